@@ -32,6 +32,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -161,7 +162,7 @@ public class LauncherActivity extends BaseActivity implements Runnable, FreeFrag
      * "border_1".."border_9" and "bg_1".."bg_9".
      */
     private void initResourceMap() {
-        Map<String, ArrayList<String>> models = new HashMap<>();
+        Map<String, List<String>> models = new HashMap<>();
 
         //init layouts
         for (int i = 0; i < MAX_LAYOUT_COUNT; i++) {
@@ -317,6 +318,7 @@ public class LauncherActivity extends BaseActivity implements Runnable, FreeFrag
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
+            if (requestCode == REQUEST_GALLERY) {
             // Rebuilt on each OK result. Null models are skipped, so it can hold fewer paths than
             // the gallery returned.
             changedPaths = new ArrayList<>();
@@ -327,7 +329,6 @@ public class LauncherActivity extends BaseActivity implements Runnable, FreeFrag
                     changedPaths.add(model.path);
                 }
             }
-            if (requestCode == REQUEST_GALLERY) {
                 switch (AppConfig.selectedIndex) {
                     case MODE_FACE_CHANGE:
                         // The first entry may still be a null placeholder, in which case nothing

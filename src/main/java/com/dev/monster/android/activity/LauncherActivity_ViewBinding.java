@@ -49,12 +49,12 @@ public class LauncherActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvAds = Utils.b(source, R.id.tv_ads, "field 'tvAds'", TextView.class);
-    target.contentMain = Utils.b(source, R.id.content_main, "field 'contentMain'", LinearLayout.class);
+    target.tvAds = Utils.findRequiredViewAsType(source, R.id.tv_ads, "field 'tvAds'", TextView.class);
+    target.contentMain = Utils.findRequiredViewAsType(source, R.id.content_main, "field 'contentMain'", LinearLayout.class);
     // findRequiredView is used for every view that carries a click listener, so the layout must
     // contain each of these ids.
     view = Utils.findRequiredView(source, R.id.btn_face_change, "field 'btnFaceChange' and method 'onViewClicked'");
-    target.btnFaceChange = Utils.c(view, R.id.btn_face_change, "field 'btnFaceChange'", ImageView.class);
+    target.btnFaceChange = Utils.castView(view, R.id.btn_face_change, "field 'btnFaceChange'", ImageView.class);
     faceChangeView = view;
     // The debouncing listener ignores a second click that arrives before the first has been
     // handled, so one double tap opens the gallery once.
@@ -65,7 +65,7 @@ public class LauncherActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_square, "field 'btnSquare' and method 'onViewClicked'");
-    target.btnSquare = Utils.c(view, R.id.btn_square, "field 'btnSquare'", ImageView.class);
+    target.btnSquare = Utils.castView(view, R.id.btn_square, "field 'btnSquare'", ImageView.class);
     squareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class LauncherActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_free_view, "field 'btnFreeView' and method 'onViewClicked'");
-    target.btnFreeView = Utils.c(view, R.id.btn_free_view, "field 'btnFreeView'", ImageView.class);
+    target.btnFreeView = Utils.castView(view, R.id.btn_free_view, "field 'btnFreeView'", ImageView.class);
     freeViewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class LauncherActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_ads, "field 'btnAds' and method 'onViewClicked'");
-    target.btnAds = Utils.c(view, R.id.btn_ads, "field 'btnAds'", CircleImageView.class);
+    target.btnAds = Utils.castView(view, R.id.btn_ads, "field 'btnAds'", CircleImageView.class);
     adsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class LauncherActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.image_setting, "field 'imageSetting' and method 'onViewClicked'");
-    target.imageSetting = Utils.c(view, R.id.image_setting, "field 'imageSetting'", ImageView.class);
+    target.imageSetting = Utils.castView(view, R.id.image_setting, "field 'imageSetting'", ImageView.class);
     settingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,8 +100,8 @@ public class LauncherActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.imageBanner = Utils.b(source, R.id.image_banner, "field 'imageBanner'", ImageView.class);
-    target.mAdView = Utils.b(source, R.id.ads_home, "field 'mAdView'", AdView.class);
+    target.imageBanner = Utils.findRequiredViewAsType(source, R.id.image_banner, "field 'imageBanner'", ImageView.class);
+    target.mAdView = Utils.findRequiredViewAsType(source, R.id.ads_home, "field 'mAdView'", AdView.class);
   }
 
   @Override

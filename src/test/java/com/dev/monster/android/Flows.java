@@ -14,9 +14,12 @@ import android.os.Looper;
 
 import com.dev.monster.android.activity.LauncherActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import monster.com.lib_gallery.model.PhotoModel;
@@ -31,6 +34,15 @@ public final class Flows {
     public static LauncherActivity launch() {
         // AsyncTasks run at once on the calling thread; their results are posted to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // ButterKnife ignores clicks until the main looper runs its re-enable task; a test that
+        // ended before that would leave every later click ignored.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return Robolectric.buildActivity(LauncherActivity.class).setup().get();
     }
 

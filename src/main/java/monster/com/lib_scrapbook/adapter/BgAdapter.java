@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import monster.com.lib_filter.filter.border.BorderImageView;
-import monster.com.lib_scrapbook.ResIds;
+import monster.com.lib_scrapbook.R;
 import monster.com.lib_scrapbook.image.ImageLoader;
 
 /**
@@ -49,7 +49,7 @@ public class BgAdapter extends RecyclerView.Adapter {
     }
 
     public BgHolder createHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(ResIds.layout.bg_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.bg_item, parent, false);
         return new BgHolder(view);
     }
 
@@ -62,7 +62,7 @@ public class BgAdapter extends RecyclerView.Adapter {
         Log.d("loadimage ", " " + items.get(position));
         ImageLoader.displayAsset(items.get(position), holder.image);
         // The decoded bitmap is passed to the border only when this row is the selected one.
-        final Bitmap assetBitmap = BitmapFactory.decodeResource(context.getResources(), ResIds.drawable.ic_border_layout);
+        final Bitmap assetBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_border_layout);
         // The click reports the position this row had when it was bound. The list must be rebound
         // after items are inserted or removed.
         holder.image.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class BgAdapter extends RecyclerView.Adapter {
         private BorderImageView image;
         public BgHolder(View itemView) {
             super(itemView);
-            image = (BorderImageView) itemView.findViewById(ResIds.id.img_bg);
+            image = (BorderImageView) itemView.findViewById(R.id.img_bg);
         }
     }
 }

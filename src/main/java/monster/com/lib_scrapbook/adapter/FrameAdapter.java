@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import monster.com.lib_filter.filter.border.BorderImageView;
-import monster.com.lib_scrapbook.ResIds;
+import monster.com.lib_scrapbook.R;
 import monster.com.lib_scrapbook.image.ImageLoader;
 
 /**
@@ -44,7 +44,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
     }
 
     public FrameHolder createHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(ResIds.layout.frame_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.frame_item, parent, false);
         return new FrameHolder(view);
     }
 
@@ -56,7 +56,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
     public void bindHolder(final FrameHolder holder, final int position) {
         ImageLoader.displayAsset(items.get(position), holder.image);
         // Decoded on every bind, but only used for the selected row's border.
-        final Bitmap assetBitmap = BitmapFactory.decodeResource(context.getResources(), ResIds.drawable.ic_border_layout);
+        final Bitmap assetBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_border_layout);
         // The click captures the position from bind time. Shifting items without rebinding makes
         // the reported id stale.
         holder.image.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
         private BorderImageView image;
         public FrameHolder(View itemView) {
             super(itemView);
-            image = (BorderImageView) itemView.findViewById(ResIds.id.img_frame);
+            image = (BorderImageView) itemView.findViewById(R.id.img_frame);
         }
     }
 }

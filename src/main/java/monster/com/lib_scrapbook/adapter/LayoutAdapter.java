@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import monster.com.lib_filter.filter.border.BorderImageView;
-import monster.com.lib_scrapbook.ResIds;
+import monster.com.lib_scrapbook.R;
 import monster.com.lib_scrapbook.image.ImageLoader;
 
 /**
@@ -47,7 +47,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
     }
 
     public LayoutHolder createHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(ResIds.layout.layout_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_item, parent, false);
         return new LayoutHolder(view);
     }
 
@@ -60,7 +60,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
         // items.get(position) is called without a null check. A null list is tolerated only
         // because getItemCount then reports 0 and nothing is bound.
         ImageLoader.displayAsset(items.get(position), holder.image);
-        final Bitmap assetBitmap = BitmapFactory.decodeResource(context.getResources(), ResIds.drawable.ic_border_layout);
+        final Bitmap assetBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_border_layout);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
         private BorderImageView image;
         public LayoutHolder(View itemView) {
             super(itemView);
-            image = (BorderImageView) itemView.findViewById(ResIds.id.img_layout);
+            image = (BorderImageView) itemView.findViewById(R.id.img_layout);
         }
     }
 }

@@ -10,12 +10,13 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import com.c.a.b.a.g;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import monster.com.lib_scrapbook.ResIds;
+import monster.com.lib_scrapbook.R;
 
 /**
  * Base for the scrapbook tab fragments. Subclasses look up their views in bindViews, which runs
@@ -37,14 +38,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void initImageLoader(Context context) {
-        c_2 config = new c_2.a_2().a(new com.c.a.b.c.c(200)).d(true).b(true).d();
+        DisplayImageOptions config = new DisplayImageOptions.Builder().displayer(new FadeInBitmapDisplayer(200)).cacheInMemory(true).cacheOnDisk(true).build();
 
-        e_2.a_2 builder = new e_2.a_2(context);
-        builder.b(3);
-        builder.a();
-        builder.a(g.LIFO);
-        builder.a(config);
-        d_2.a().a(builder.c());
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+        builder.defaultDisplayImageOptions(config);
+        ImageLoader.getInstance().init(builder.build());
     }
 
     /**
@@ -53,12 +54,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     protected void requestPermission(final String permission, String rationale, final int requestCode) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-            showDialog(getString(ResIds.string.permission_title_rationale), rationale, new DialogInterface.OnClickListener() {
+            showDialog(getString(R.string.permission_title_rationale), rationale, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
                         }
-                    }, getString(ResIds.string.label_ok), null, getString(ResIds.string.label_cancel));
+                    }, getString(R.string.label_ok), null, getString(R.string.label_cancel));
         } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
         }

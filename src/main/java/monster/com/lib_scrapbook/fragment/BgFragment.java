@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import monster.com.lib_scrapbook.ResIds;
+import monster.com.lib_scrapbook.R;
 import monster.com.lib_scrapbook.adapter.BgAdapter;
 
 /**
@@ -48,7 +48,7 @@ public class BgFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View root = inflater.inflate(ResIds.layout.fragment_bg, container, false);
+        View root = inflater.inflate(R.layout.fragment_bg, container, false);
         return root;
     }
 
@@ -74,7 +74,7 @@ public class BgFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        recycler = (RecyclerView) getView().findViewById(ResIds.id.recycler_bg);
+        recycler = (RecyclerView) getView().findViewById(R.id.recycler_bg);
     }
 
     @Override

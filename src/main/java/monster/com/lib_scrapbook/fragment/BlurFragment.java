@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import monster.com.lib_scrapbook.ResIds;
+import monster.com.lib_scrapbook.R;
 
 /**
  * Tab with a preview and a blur seek bar. It reports the blur level only when the user releases
@@ -43,20 +43,20 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(ResIds.layout.free_fragment_blur, container, false);
+        View root = inflater.inflate(R.layout.free_fragment_blur, container, false);
         return root;
     }
 
     @Override
     protected void bindViews() {
-        seekBar = (AppCompatSeekBar) findView(ResIds.id.free_blur_seekbar);
-        preview = (ImageView) findView(ResIds.id.img_preview);
+        seekBar = (AppCompatSeekBar) findView(R.id.free_blur_seekbar);
+        preview = (ImageView) findView(R.id.img_preview);
         // The bitmap is set as given. A null bitmap leaves the preview empty.
         preview.setImageBitmap(bitmap);
         preview.setOnClickListener(this);
-        Drawable thumb = getResources().getDrawable(ResIds.drawable.ic_oval);
+        Drawable thumb = getResources().getDrawable(R.drawable.ic_oval);
         seekBar.setThumb(thumb);
-        seekBar.getProgressDrawable().setColorFilter(getResources().getColor(ResIds.color.seekbar), PorterDuff.Mode.SRC_IN);
+        seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.seekbar), PorterDuff.Mode.SRC_IN);
         // The starting value comes from FreeFragment.blurLevel. The listener is attached
         // afterwards, and nothing is reported until a drag ends anyway.
         seekBar.setProgress(FreeFragment.blurLevel);
@@ -66,7 +66,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         handler = new Handler();
-        if (v.getId() == ResIds.id.img_preview && listener != null) {
+        if (v.getId() == R.id.img_preview && listener != null) {
             listener.onPreviewClicked();
         }
     }
@@ -90,7 +90,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Fires only on release, so one drag yields one onBlurChanged call with the final
         // progress, not a call per step.
-        if (seekBar.getId() == ResIds.id.free_blur_seekbar && listener != null) {
+        if (seekBar.getId() == R.id.free_blur_seekbar && listener != null) {
             listener.onBlurChanged(seekBar.getProgress());
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import monster.com.lib_scrapbook.ResIds;
+import monster.com.lib_scrapbook.R;
 import monster.com.lib_scrapbook.adapter.FrameAdapter;
 
 /**
@@ -46,7 +46,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View root = inflater.inflate(ResIds.layout.fragment_frame, container, false);
+        View root = inflater.inflate(R.layout.fragment_frame, container, false);
         return root;
     }
 
@@ -68,7 +68,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void bindViews() {
-        recycler = (RecyclerView) findView(ResIds.id.recycler_frame);
+        recycler = (RecyclerView) findView(R.id.recycler_frame);
     }
 
     @Override

@@ -57,10 +57,9 @@ import monster.com.lib_scrapbook.customview.layout.FreeView;
 import monster.com.lib_scrapbook.customview.layout.LayoutItem;
 import monster.com.lib_scrapbook.customview.layout.LayoutLoader;
 import monster.com.lib_scrapbook.customview.layout.StickerBorder;
-import monster.com.lib_scrapbook.utils.BitmapDecoder;
-import monster.com.lib_scrapbook.utils.BitmapLoader;
+import monster.com.lib_scrapbook.bitmap.BitmapLoader;
 import monster.com.lib_scrapbook.utils.DimenUtils;
-import monster.com.lib_scrapbook.utils.PathUtils;
+import hu.zaldetra.android.graphics.UriUtils;
 
 public class FreeFragment extends BaseFragment implements
         StickerAdapter.OnStickerClickListener,
@@ -165,7 +164,7 @@ public class FreeFragment extends BaseFragment implements
                                 R.anim.free_slide_right_enter,  // enter
                                 R.anim.free_slide_left_exit,   // exit
                                 R.anim.free_slide_left_enter,   // popEnter
-                                R.anim.free_slide_left_exit)
+                                R.anim.free_slide_right_exit)
                         .add(R.id.content_main_free, FilterFragment.newInstance(
                                 freeView.getBitmapFilter(), null, this))
                         .addToBackStack(FilterFragment.class.getSimpleName())
@@ -256,7 +255,7 @@ public class FreeFragment extends BaseFragment implements
     public void onStickerPicked(String path) {
         // The sticker is decoded from the app assets, added to the view, and then the sticker
         // screen is closed.
-        Bitmap bitmap = BitmapLoader.decodeAsset(getResources(), path);
+        Bitmap bitmap = BitmapLoader.loadAsset(getResources(), path);
         freeView.addSticker(bitmap);
         getActivity().getSupportFragmentManager().popBackStack();
     }
@@ -440,7 +439,7 @@ public class FreeFragment extends BaseFragment implements
 
     private void loadBitmaps() {
         for (int index = 0; index < imagePaths.size(); index++) {
-            bitmapList.add(BitmapLoader.decodeFile(imagePaths.get(index), sizeForCount(imagePaths.size())));
+            bitmapList.add(hu.zaldetra.android.graphics.BitmapLoader.loadFromPath(getActivity(), imagePaths.get(index), Bitmap.Config.ARGB_8888, null, sizeForCount(imagePaths.size()), true));
         }
     }
 
@@ -861,12 +860,11 @@ public class FreeFragment extends BaseFragment implements
             if (requestCode == pickRequest) {
                 // The picked image is decoded at the screen width and becomes the blur source
                 // until another image is picked.
-                String picPath = PathUtils.getPath(getActivity(),data.getData());
+                String picPath = UriUtils.getPath(getActivity(),data.getData());
 
                 metrics = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                BitmapDecoder decoder = new BitmapDecoder(getActivity());
-                pickedBitmap = decoder.decode(picPath, metrics.widthPixels);
+                pickedBitmap = hu.zaldetra.android.graphics.BitmapLoader.loadFromPath(getActivity(), picPath, Bitmap.Config.ARGB_8888, null, metrics.widthPixels, true);
                 Log.d("mBitmaPick ", " " + pickedBitmap);
                 applyBlur(blurLevel / 100f);
             }

@@ -54,7 +54,7 @@ public class SaveFileActivity extends BaseActivity {
   }
 
   @Override
-  protected void onCreateContent() {
+  protected void init() {
     setupBannerAd();
     setupInterstitialAd();
     // The path comes from the launching intent's "SAVE_IMG_FILE_PATH" extra. Every share action

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dev.monster.android.R;
-import com.dev.monster.android.common.BitmapLoader;
+import monster.com.lib_scrapbook.bitmap.BitmapLoader;
 
 import java.util.ArrayList;
 

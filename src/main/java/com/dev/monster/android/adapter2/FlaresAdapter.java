@@ -15,7 +15,7 @@ import com.dev.monster.android.R;
 import java.util.ArrayList;
 
 import monster.com.lib_filter.filter.border.BorderImageView;
-import monster.com.lib_scrapbook.util.BitmapUtil;
+import monster.com.lib_scrapbook.bitmap.BitmapLoader;
 
 /**
  * Adapter of flare images loaded by name. The item at selectedPosition is drawn with a border, and
@@ -71,7 +71,7 @@ public class FlaresAdapter extends RecyclerView.Adapter {
     }
 
     public void bindFlareHolder(final FlareViewHolder holder, final int position) {
-        final Bitmap srcBitmap = BitmapUtil.loadBitmap(context.getResources(), items.get(position));
+        final Bitmap srcBitmap = BitmapLoader.loadAsset(context.getResources(), items.get(position));
         holder.flareImage.setImageBitmap(srcBitmap);
         final Bitmap mBorderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_border_layout);
 

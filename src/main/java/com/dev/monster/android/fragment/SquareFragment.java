@@ -47,32 +47,30 @@ import android.widget.TextView;
 
 import com.dev.monster.android.R;
 import com.dev.monster.android.common.AppHelper;
-import com.dev.monster.android.common.ImageUtils;
 import com.dev.monster.android.custom.gesture.RotationHelper;
 import com.dev.monster.android.fragment.panel.AdjustFragment;
-import com.dev.monster.android.fragment.panel.BackgroundFragment;
-import com.dev.monster.android.fragment.panel.BlurFragment;
+import com.dev.monster.android.fragment.frame.SquareBgFragment;
+import com.dev.monster.android.fragment.frame.SquareBlurFragment;
 import com.dev.monster.android.fragment.panel.CascadeFragment;
 import com.dev.monster.android.fragment.panel.CropFragment;
-import com.dev.monster.android.fragment.panel.EditFragment;
-import com.dev.monster.android.fragment.panel.FlaresFragment;
-import com.dev.monster.android.fragment.panel.PopularFragment;
+import com.dev.monster.android.fragment.frame.EditFragment;
+import com.dev.monster.android.fragment.frame.FlaresFragment;
+import com.dev.monster.android.fragment.frame.PopularFragment;
 import com.dev.monster.android.fragment.frame.SquareFrameFragment;
-import com.dev.monster.android.image.StackBlur;
 import com.dev.monster.android.image.ThumbnailCache;
 import com.dev.monster.android.adapter.BackgroundAdapter;
 import com.dev.monster.android.adapter.FrameAdapter;
 import com.dev.monster.android.adapter.PopularAdapter;
-import com.dev.monster.android.ui.adapter.SettingsAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import hu.zaldetra.android.graphics.DisplayUtils;
 import hu.zaldetra.android.graphics.UriUtils;
 import monster.com.lib_gallery.loader.BitmapHelper;
 import monster.com.lib_scrapbook.ScrapbookAssets;
-import monster.com.lib_scrapbook.bitmap.BitmapDecoder;
 import monster.com.lib_scrapbook.bitmap.BitmapLoader;
 import monster.com.lib_scrapbook.customview.dialog.ExitDialog;
+import monster.com.lib_scrapbook.customview.layout.BitmapUtils;
+import monster.com.lib_scrapbook.image.FastBlur;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,16 +82,16 @@ import java.util.List;
  */
 public class SquareFragment extends BaseFaceFragment implements
         View.OnClickListener,
-        SettingsAdapter.OnSettingsChangeListener,
+        com.dev.monster.android.adapter.square.FrameAdapter.OnFrameSelectedListener,
         PopularAdapter.OnPopularClickListener,
         BackgroundAdapter.OnBackgroundSelectedListener,
         FrameAdapter.OnFrameClickListener,
         AdjustFragment.OnAdjustListener,
         CascadeFragment.OnCascadeListener,
         CropFragment.OnCropListener,
-        EditFragment.OnEditListener,
-        FlaresFragment.OnFlaresListener,
-        BlurFragment.OnBlurListener,
+        EditFragment.OnSaveListener,
+        FlaresFragment.FlaresListener,
+        SquareBlurFragment.PreviewListener,
         ExitDialog.OnExitListener {
 
     public static final String TAG = SquareFragment.class.getSimpleName();
@@ -211,17 +209,17 @@ public class SquareFragment extends BaseFaceFragment implements
      */
     @Override
     public void onBackPressed() {
-        // Back closes an open effect panel first, then the bottom panel. A BackgroundFragment
+        // Back closes an open effect panel first, then the bottom panel. A SquareBgFragment
         // showing details first goes back to its group list. With nothing open, it shows a
         // non-cancelable exit dialog.
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.square_bottombar);
         if (getActivity().getSupportFragmentManager().findFragmentById(R.id.content_square_effect) != null) {
             getActivity().getSupportFragmentManager().popBackStack();
         } else if (fragment != null) {
-            if (fragment instanceof BackgroundFragment) {
-                if (((BackgroundFragment) fragment).detailShown) {
-                    ((BackgroundFragment) fragment).showGroup(((BackgroundFragment) fragment).getCurrentGroup(), true);
-                    ((BackgroundFragment) fragment).detailShown = false;
+            if (fragment instanceof SquareBgFragment) {
+                if (((SquareBgFragment) fragment).patternSelected) {
+                    ((SquareBgFragment) fragment).showIcons(((SquareBgFragment) fragment).buildIconList(), true);
+                    ((SquareBgFragment) fragment).patternSelected = false;
                 } else {
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
@@ -327,7 +325,7 @@ public class SquareFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void setBorderWidth(int width) {
+    public void onBlurChanged(int width) {
         // Zero becomes 1, and other values, including negatives, pass through. The field is static
         // and so shared by every instance.
         SquareFragment.borderWidth = width == 0 ? ++width : width;
@@ -335,7 +333,7 @@ public class SquareFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onImagePickRequested() {
+    public void onPreviewTapped() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -369,7 +367,7 @@ public class SquareFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void setAssetBitmap(String size) {
+    public void onBackgroundSelected(String size) {
         String assetImage = size;
         squareView.mode = 0;
         int sampleSize = DisplayUtils.computeSizeLimit(getActivity(), 1, 400.0f);
@@ -385,7 +383,7 @@ public class SquareFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void loadFrameAt(final int position) {
+    public void onFrameClick(final int position) {
         // effectActive is set before setBorderBitmap creates effectBitmap. If loading the asset
         // fails, onDraw will try to draw a missing effectBitmap.
         effectActive = true;
@@ -400,7 +398,7 @@ public class SquareFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onBitmapSelected(Bitmap bitmap) {
+    public void onSave(Bitmap bitmap) {
         originalBitmap = bitmap;
         resetEffectBitmap();
         squareView.postInvalidate();
@@ -501,7 +499,7 @@ public class SquareFragment extends BaseFaceFragment implements
             imagePath = getArguments().getString("SQUARE_PICK_IMAGE_PATH", null);
             // Decoded to roughly the screen width. The same bitmap starts as picked, original and
             // current.
-            pickedBitmap = new BitmapDecoder(getActivity()).decode(imagePath, displayMetrics.widthPixels);
+            pickedBitmap = hu.zaldetra.android.graphics.BitmapLoader.loadFromPath(getActivity(), imagePath, Bitmap.Config.ARGB_8888, null, displayMetrics.widthPixels, true);
             originalBitmap = pickedBitmap;
             currentBitmap = originalBitmap;
         }
@@ -515,7 +513,7 @@ public class SquareFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onEffectSelected(int position) {
+    public void onPopularSelected(int position) {
         switch (position) {
             case 0:
                 squareView.mode = 0;
@@ -700,6 +698,16 @@ public class SquareFragment extends BaseFaceFragment implements
      */
     private void resetEffectBitmap() {
         currentBitmap = originalBitmap;
+        // A bitmap of another size (rotated, cropped) is laid out anew, like a newly opened one,
+        // and the frame overlay is stretched to it.
+        if (squareView.imageWidth != originalBitmap.getWidth() || squareView.imageHeight != originalBitmap.getHeight()) {
+            squareView.imageWidth = originalBitmap.getWidth();
+            squareView.imageHeight = originalBitmap.getHeight();
+            squareView.updateViewSize();
+            if (effectBitmap != null) {
+                effectBitmap = Bitmap.createScaledBitmap(effectBitmap, originalBitmap.getWidth(), originalBitmap.getHeight(), true);
+            }
+        }
         if (!blurOn) {
             squareView.applyBlurEffect(15, false);
         }
@@ -731,11 +739,11 @@ public class SquareFragment extends BaseFaceFragment implements
             }
 
         }
-        adjustedBitmap = ImageUtils.resize(adjustedBitmap, 400, 400);
+        adjustedBitmap = BitmapUtils.resizeBitmap(adjustedBitmap, 400, 400);
         if (amount != 0.0f) {
             // Example: amount 0.5 gives radius 27 after truncation. The first call starts from
             // pickedBitmap, and later calls prefer galleryBitmap.
-            adjustedBitmap = StackBlur.blur(adjustedBitmap, (int) (55.0f * amount), true);
+            adjustedBitmap = FastBlur.blur(adjustedBitmap, (int) (55.0f * amount), true);
         }
         if (adjustedBitmap != null) {
         }
@@ -763,7 +771,7 @@ public class SquareFragment extends BaseFaceFragment implements
 
                 // The exported bitmap is kept in a static field, so it stays referenced until
                 // something replaces it.
-                BitmapHelper.sharedBitmap = squareView.exportBitmap();
+                BitmapHelper.addFilterPhoto = squareView.exportBitmap();
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_left_exit, R.anim.
                                 slide_left_enter, R.anim.slide_right_exit)
@@ -794,14 +802,14 @@ public class SquareFragment extends BaseFaceFragment implements
             case R.id.btn_square_bg:
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
-                        .add(R.id.square_bottombar, BackgroundFragment.newInstance(this, this))
-                        .addToBackStack(BackgroundFragment.class.getSimpleName()).commit();
+                        .add(R.id.square_bottombar, SquareBgFragment.newInstance(this, this))
+                        .addToBackStack(SquareBgFragment.class.getSimpleName()).commit();
                 break;
 
             case R.id.btn_square_blur:
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
-                        .add(R.id.square_bottombar, BlurFragment.newInstance(this, pickedBitmap))
+                        .add(R.id.square_bottombar, SquareBlurFragment.newInstance(this, pickedBitmap))
                         .addToBackStack(PopularFragment.class.getSimpleName()).commit();
                 break;
             case R.id.btn_square_flare:
@@ -872,7 +880,7 @@ public class SquareFragment extends BaseFaceFragment implements
                 String picturePath = UriUtils.getPath(getActivity(), data.getData());
                 displayMetrics = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                galleryBitmap = new BitmapDecoder(getActivity()).decode(picturePath, displayMetrics.widthPixels);
+                galleryBitmap = hu.zaldetra.android.graphics.BitmapLoader.loadFromPath(getActivity(), picturePath, Bitmap.Config.ARGB_8888, null, displayMetrics.widthPixels, true);
                 pickedBitmap = galleryBitmap;
                 squareView.loadThumbnail(0, false, borderWidth);
                 squareView.invalidate();
@@ -1172,7 +1180,7 @@ public class SquareFragment extends BaseFaceFragment implements
             tileWidth = scaledWidth / 4;
             tileHeight = scaledHeight / 4;
             // The background paint, whether color or texture, is only drawn in MODE_NONE. That is
-            // why setFrameColor, setAssetBitmap and effect 0 switch mode to 0.
+            // why setFrameColor, onBackgroundSelected and effect 0 switch mode to 0.
             if (mode == MODE_NONE) {
                 canvas.drawRect(offsetX, offsetY, offsetX + scaledWidth, offsetY + scaledHeight, backgroundPaint);
             }

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.ByteArrayOutputStream;
 
-import monster.com.lib_scrapbook.util.BitmapDecoder;
+import hu.zaldetra.android.graphics.BitmapLoader;
 
 /**
  * Screen that rotates and mirrors one bitmap and hands the result back through OnSaveListener.
@@ -219,7 +219,7 @@ public class EditFragment extends BaseFaceFragment implements View.OnClickListen
             imagePath = getArguments().getString("PICK_IMAGE_CROP", null);
             displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            bitmap = new BitmapDecoder(getActivity()).decodeBitmap(imagePath, displayMetrics.widthPixels);
+            bitmap = BitmapLoader.loadFromPath(getActivity(), imagePath, Bitmap.Config.ARGB_8888, null, displayMetrics.widthPixels, true);
         }
         imageView.setImageBitmap(bitmap);
     }

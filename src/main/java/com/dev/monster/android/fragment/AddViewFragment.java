@@ -33,13 +33,13 @@ import com.dev.monster.android.custom.text.TextItem;
 import com.dev.monster.android.fragment.text.TextFragment;
 import com.dev.monster.android.image.SaveImageTask;
 import com.dev.monster.android.listener.OpacityListener;
-import com.dev.monster.android.listener.StyleCallback;
+import com.dev.monster.android.callback.StyleCallback;
 import com.dev.monster.android.model.StickerEntry;
 import com.dev.monster.android.model.TextEntry;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.sticker.library.picker.StickerFragment;
-import com.sticker.library.picker.adapter.StickerAdapter.StickerListener;
+import com.sticker.lib.ui.StickerFragment;
+import com.sticker.lib.ui.adapter.StickerAdapter.OnStickerClickListener;
 import monster.com.lib_filter.filter.FilterFragment;
 import monster.com.lib_filter.filter.FilterFragment.FilterListener;
 import monster.com.lib_filter.filter.gpu.util.GpuBitmapLoader;
@@ -48,14 +48,14 @@ import monster.com.lib_gallery.loader.BitmapHelper;
 import java.util.ArrayList;
 
 public class AddViewFragment extends BaseFaceFragment implements
-        StickerListener, OpacityListener, StyleCallback,
+        OnStickerClickListener, OpacityListener, StyleCallback,
         CollageItem.ItemListener, FilterListener {
 
     public static final String logTag = AddViewFragment.class.getSimpleName();
 
     /**
      * Static so OpcityFragment can read it to set its starting progress. At save, every sticker
-     * entry takes this one value, not its own alpha.
+     * entry takes its own alpha.
      */
     public static int overlayAlpha = AppConfig.maxAlpha;
     public static int textAlpha = AppConfig.maxAlpha;
@@ -99,7 +99,7 @@ public class AddViewFragment extends BaseFaceFragment implements
     private int shadowColor = Color.BLACK;
     private int shadowOffset;
     /**
-     * Set by onImageReplaced. It replaces BitmapHelper.addFilterPhoto only when the filter screen
+     * Set by onFilterApplied. It replaces BitmapHelper.addFilterPhoto only when the filter screen
      * opens or the collage is saved.
      */
     private Bitmap pendingBitmap;
@@ -465,7 +465,7 @@ public class AddViewFragment extends BaseFaceFragment implements
             if (item instanceof StickerItem) {
                 stickerItems.add(new StickerEntry(item.getBitmap(),
                         scaleMatrix(item.getMatrix(), getCollageScale()),
-                        overlayAlpha));
+                        ((StickerItem) item).getStickerAlpha()));
             } else if (item instanceof TextItem) {
                 textItems.add(new TextEntry(item.getBitmap(),
                         scaleMatrix(item.getMatrix(), getCollageScale()),
@@ -518,7 +518,7 @@ public class AddViewFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onTextColorSelected(int colorCode) {
+    public void onBackgroundColorChanged(int colorCode) {
         LogUtil.error(logTag, "onTextColorListener " + colorCode);
         if (collageView.getCurrentItem().getType() == CollageItem.Type.TEXT) {
             TextItem layer = (TextItem) collageView.getCurrentItem();
@@ -531,7 +531,7 @@ public class AddViewFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onTextureSelected(String textureName) {
+    public void onPatternSelected(String textureName) {
         // There is no type check. The current item must be a text item.
         Bitmap bitmapRsc = GpuBitmapLoader.loadBitmapFromResource(getResources(), textureName);
         BitmapShader shader = new BitmapShader(bitmapRsc,
@@ -551,7 +551,7 @@ public class AddViewFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onTextAlphaChanged(int progress) {
+    public void onTextSizeChanged(int progress) {
         TextItem item = (TextItem) collageView.getCurrentItem();
         textAlpha = progress + AppConfig.seekBarOffset;
         item.setTextAlpha(textAlpha);
@@ -559,7 +559,7 @@ public class AddViewFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onShadowOffsetChanged(int progress) {
+    public void onTextShadowChanged(int progress) {
         // Centres the range on zero, so progress 0 gives -10 and progress 10 gives 0.
         shadowOffset = progress - 10;
         if (collageView.getCurrentItem().getType() == CollageItem.Type.TEXT) {
@@ -578,7 +578,7 @@ public class AddViewFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onStrokeChanged(int progress) {
+    public void onTextStrokeChanged(int progress) {
         if (collageView.getCurrentItem().getType() == CollageItem.Type.TEXT) {
             ((TextItem) collageView.getCurrentItem()).setStroke(progress, shadowColor);
             collageView.invalidate();
@@ -586,12 +586,12 @@ public class AddViewFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onFilterBack() {
         getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
-    public void onImageReplaced(Bitmap bitmap) {
+    public void onFilterApplied(Bitmap bitmap) {
         // Held here and shown at once. The shared photo changes only when the filter screen opens
         // or the collage is saved.
         pendingBitmap = bitmap;

@@ -54,10 +54,10 @@ public class TextFontFragment extends BaseFaceFragment {
       previewTexts.add("preview font");
       FontInfo fontInfo = new FontInfo();
       // For example, i = 3 gives font/f3.ttf.
-      fontInfo.fontPath = "font/f" + i + ".ttf";
+      fontInfo.assetPath = "font/f" + i + ".ttf";
       // Uses i - 1 because i starts at 1; the entry was added just above, so the index always
       // exists.
-      fontInfo.previewText = previewTexts.get(i - 1);
+      fontInfo.name = previewTexts.get(i - 1);
       fonts.add(fontInfo);
     }
   }

@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.dev.monster.android.R;
 import com.dev.monster.android.callback.StyleCallback;
+import com.dev.monster.android.common.AppConfig;
 import com.dev.monster.android.fragment.AddViewFragment;
 import com.dev.monster.android.fragment.BaseFaceFragment;
 
@@ -63,7 +64,7 @@ public class TextSettingFragment extends BaseFaceFragment implements ColorSelect
     // unscaled.
     seekbarTextSize.setMax(230);
     // Set after setMax, because a value above the default max of 100 would otherwise be clamped.
-    seekbarTextSize.setProgress(AddViewFragment.textAlpha);
+    seekbarTextSize.setProgress(AddViewFragment.textAlpha - AppConfig.seekBarOffset);
     seekbarTextShadow.setMax(20);
     seekbarTextStroke.setMax(10);
 

@@ -1,0 +1,5 @@
+package com.dev.monster.android.listener;
+
+public interface OpacityListener {
+    void onStickerAlphaChanged(int progress);
+}

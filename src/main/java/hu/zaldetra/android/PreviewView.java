@@ -161,10 +161,12 @@ public class PreviewView extends SurfaceView implements SurfaceHolder.Callback {
 						int panY = mainActivity.liquify.panY;
 						// Example: a 1080-wide display rectangle at zoom 2 becomes 2160 wide,
 						// reaching 540 beyond each side before the pan shift.
-						drawRect.left -= (drawWidth - drawRect.width()) / 2;
-						drawRect.right += (drawWidth - drawRect.width()) / 2;
-						drawRect.top -= (drawHeight - drawRect.height()) / 2;
-						drawRect.bottom += (drawHeight - drawRect.height()) / 2;
+						int growX = (drawWidth - drawRect.width()) / 2;
+						int growY = (drawHeight - drawRect.height()) / 2;
+						drawRect.left -= growX;
+						drawRect.right += growX;
+						drawRect.top -= growY;
+						drawRect.bottom += growY;
 						drawRect.left -= panX;
 						drawRect.top -= panY;
 						drawRect.right -= panX;

@@ -48,7 +48,8 @@ import hu.zaldetra.android.CLiquifyC;
 import hu.zaldetra.android.GifEncoder;
 import hu.zaldetra.android.PreviewView;
 import hu.zaldetra.android.Vector2;
-import hu.zaldetra.android.util.UriUtils;
+import hu.zaldetra.android.graphics.BitmapLoader;
+import hu.zaldetra.android.graphics.UriUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,7 +62,6 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import monster.com.lib_filter.filter.FilterFragment;
-import monster.com.lib_filter.filter.util.BitmapLoader;
 import monster.com.lib_gallery.GalleryActivity;
 import monster.com.lib_gallery.model.PhotoModel;
 import monster.com.lib_scrapbook.customview.dialog.ExitDialog;
@@ -108,7 +108,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
     @BindView(R.id.layout_top)
     RelativeLayout layoutTop;
 
-    public static void start2(Activity activity, String url) {
+    public static void start(Activity activity, String url) {
         Intent intent = new Intent(activity, FaceChangeActivity.class);
         intent.putExtra("FACE_PICK_IMAGE_PATH", url);
         activity.startActivity(intent);
@@ -120,9 +120,9 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         initAdView();
-        // The image path extra must be present, as start2 sets it. With an empty path no preview
+        // The image path extra must be present, as start sets it. With an empty path no preview
         // view or liquify is created, so liquifyView stays null.
         Bundle bundle = getIntent().getExtras();
         String imagePath = bundle.getString("FACE_PICK_IMAGE_PATH");
@@ -183,7 +183,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The screen width in pixels is passed to the loader as the target size.
-        bitmap = new BitmapLoader(this).load(pt_file, displayMetrics.widthPixels);
+        bitmap = BitmapLoader.loadFromPath(this, pt_file, ARGB_8888, null, displayMetrics.widthPixels, true);
     }
 
     boolean scrollMode = false;
@@ -387,6 +387,13 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
                     loadImage(cameraUri.getPath());
                         setupLiquify(bitmap);
                     }
+                } else if (pt_requestCode == REQUEST_GALLERY) {
+                    // The gallery answers with its photo list; the first entry is the pick.
+                    ArrayList<PhotoModel> list = pt_data.getParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS");
+                    if (list.get(0) != null) {
+                        loadImage(list.get(0).path);
+                        setupLiquify(bitmap);
+                    }
                 }
         }
     }
@@ -568,7 +575,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
 
     @Override
     public void setEffectType(int type) {
-        // Type 0 makes saveGif play forward and back. Any other value plays forward only.
+        // Type 1 (boomerang) makes saveGif play forward and back. 0 (loop) plays forward only.
         this.effectType = type;
         Log.e("FaceChange","type-------> "+type);
     }
@@ -581,7 +588,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
             progressDialog.setMessage(getString(R.string.render));
             // speedType 0 gives 4 frame steps, 1 gives 8, 2 gives 12.
             final int frames = (speedType + 1) * 4;
-            if(effectType == 0)
+            if(effectType == 1)
                 progressDialog.setMax(frames * 2 - 2);
             else
                 progressDialog.setMax(frames);
@@ -616,7 +623,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
                         // gives 0.5 / 6 * 1000 = 83 ms.
                         int delay = (int) ((speedType + 1) * 0.5 / frames * 1000.0);
                         int bounce_delay = delay;
-                        if(effectType == 0)
+                        if(effectType == 1)
                             bounce_delay = (int) ((speedType + 1) * 0.5 / (frames * 2 - 2) * 1000.0);
                         encoder.setDelay(bounce_delay);
 
@@ -628,10 +635,10 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
                             liquify.setMorph((float) i / frames, false);
                             encoder.addFrame(liquify.getWorkBitmap());
                         }
-                        // effectType 0 adds the way back from frames - 1 down to 1 so the GIF
+                        // effectType 1 adds the way back from frames - 1 down to 1 so the GIF
                         // plays back and forth without repeating either end frame. With speedType
                         // 0 that is 5 forward frames plus 3 back.
-                        if(effectType == 0) {
+                        if(effectType == 1) {
                             for (int i = frames - 1; i >= 1; i--) {
                                 progressDialog.setProgress(frames * 2 - i);
                                 liquify.setMorph((float) i / frames, false);
@@ -831,12 +838,12 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
     }
 
     @Override
-    public void popFragment() {
+    public void onFilterBack() {
         getSupportFragmentManager().popBackStack();
     }
 
     @Override
-    public void onBitmapReady(Bitmap bitmap) {
+    public void onFilterApplied(Bitmap bitmap) {
         this.bitmap = bitmap;
         setupLiquify(bitmap);
     }

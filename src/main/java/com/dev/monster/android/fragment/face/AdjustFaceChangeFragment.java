@@ -103,7 +103,7 @@ public class AdjustFaceChangeFragment extends BaseFaceFragment {
                 imageSize2.setImageResource(R.drawable.ic_circle_2);
                 imageSize3.setImageResource(R.drawable.ic_circle_3);
                 if (faceListener != null) {
-                    faceListener.onSize1Selected();
+                    faceListener.setBrushSmall();
                 }
                 break;
             case R.id.image_size_2:
@@ -111,7 +111,7 @@ public class AdjustFaceChangeFragment extends BaseFaceFragment {
                 imageSize2.setImageResource(R.drawable.ic_circle_2_press);
                 imageSize3.setImageResource(R.drawable.ic_circle_3);
                 if (faceListener != null) {
-                    faceListener.onSize2Selected();
+                    faceListener.setBrushMedium();
                 }
                 break;
             case R.id.image_size_3:
@@ -119,7 +119,7 @@ public class AdjustFaceChangeFragment extends BaseFaceFragment {
                 imageSize2.setImageResource(R.drawable.ic_circle_2);
                 imageSize3.setImageResource(R.drawable.ic_circle_3_press);
                 if (faceListener != null) {
-                    faceListener.onSize3Selected();
+                    faceListener.setBrushLarge();
                 }
                 break;
             // These three icons repeat the hardness 1f branch of updateViews, so change both
@@ -129,7 +129,7 @@ public class AdjustFaceChangeFragment extends BaseFaceFragment {
                 imageHardness2.setImageResource(R.drawable.ic_hardness_2_press);
                 imageHardness3.setImageResource(R.drawable.ic_hardness_3_press);
                 if (faceListener != null) {
-                    faceListener.onHardness1Selected();
+                    faceListener.setStrengthLow();
                 }
                 break;
             case R.id.image_hardness_2:
@@ -137,7 +137,7 @@ public class AdjustFaceChangeFragment extends BaseFaceFragment {
                 imageHardness2.setImageResource(R.drawable.ic_hardness_2);
                 imageHardness3.setImageResource(R.drawable.ic_hardness_3_press);
                 if (faceListener != null) {
-                    faceListener.onHardness2Selected();
+                    faceListener.setStrengthMedium();
                 }
                 break;
             case R.id.image_hardness_3:
@@ -145,7 +145,7 @@ public class AdjustFaceChangeFragment extends BaseFaceFragment {
                 imageHardness2.setImageResource(R.drawable.ic_hardness_2_press);
                 imageHardness3.setImageResource(R.drawable.ic_hardness_3);
                 if (faceListener != null) {
-                    faceListener.onHardness3Selected();
+                    faceListener.setStrengthHigh();
                 }
                 break;
         }

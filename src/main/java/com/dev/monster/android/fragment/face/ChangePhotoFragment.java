@@ -53,12 +53,12 @@ public class ChangePhotoFragment extends BaseFaceFragment {
         switch (view.getId()) {
             case R.id.btn_show_camera:
                 if (listener != null) {
-                    listener.onCameraSelected();
+                    listener.openCamera();
                 }
                 break;
             case R.id.btn_show_gellary:
                 if (listener != null) {
-                    listener.onGallerySelected();
+                    listener.openGallery();
                 }
                 break;
         }

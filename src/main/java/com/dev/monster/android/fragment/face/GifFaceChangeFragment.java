@@ -73,11 +73,11 @@ public class GifFaceChangeFragment extends BaseFaceFragment {
                     if (isBoomerang) {
                         // The value sent is the new type. Leaving boomerang sends 0 (loop), and
                         // entering boomerang sends 1.
-                        listener.onGifTypeChanged(0);
+                        listener.setEffectType(0);
                         imageGifType.setImageResource(R.drawable.ic_three_circling_arrows);
                         tvGifType.setText(R.string.loop);
                     } else {
-                        listener.onGifTypeChanged(1);
+                        listener.setEffectType(1);
                         imageGifType.setImageResource(R.drawable.ic_boomerang);
                         tvGifType.setText(R.string.boomerang);
                     }
@@ -86,7 +86,7 @@ public class GifFaceChangeFragment extends BaseFaceFragment {
                 break;
             case R.id.btn_gif_create:
                 if (listener != null) {
-                    listener.onCreateGif();
+                    listener.saveGif();
                 }
                 break;
             case R.id.btn_gif_speed:
@@ -111,7 +111,7 @@ public class GifFaceChangeFragment extends BaseFaceFragment {
                         break;
                 }
                 if (listener != null) {
-                    listener.onGifSpeedChanged(newSpeedMode);
+                    listener.setSpeedType(newSpeedMode);
                 }
                 break;
         }

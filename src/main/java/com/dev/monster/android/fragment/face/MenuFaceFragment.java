@@ -12,7 +12,7 @@ import com.dev.monster.android.listener.MenuFaceListener;
 import com.dev.monster.android.fragment.BaseFaceFragment;
 
 /**
- * Menu of six face buttons. Each button maps to the listener callback with the same number.
+ * Menu of six face buttons: move, magnify, minify, swirl ccw, swirl cw and restore, in that order.
  */
 public class MenuFaceFragment extends BaseFaceFragment {
 
@@ -64,33 +64,33 @@ public class MenuFaceFragment extends BaseFaceFragment {
         switch (view.getId()) {
             case R.id.btn_face_1:
                 if (listener != null) {
-                    listener.onFace1Selected();
+                    listener.setPixelMoveMode();
                 }
                 break;
             case R.id.btn_face_2:
                 if (listener != null) {
-                    listener.onFace2Selected();
+                    listener.setMagnifyMode();
                 }
                 break;
             case R.id.btn_face_3:
                 if (listener != null) {
-                    listener.onFace3Selected();
+                    listener.setMinifyMode();
                 }
                 break;
             case R.id.btn_face_4:
                 if (listener != null) {
-                    listener.onFace4Selected();
+                    listener.setSwirlCcwMode();
                 }
                 break;
             case R.id.btn_face_5:
                 if (listener != null) {
-                    listener.onFace5Selected();
+                    listener.setSwirlCwMode();
                 }
                 break;
             case R.id.btn_face_6:
                 Log.e(TAG, "btn_face_6");
                 if (listener != null) {
-                    listener.onFace6Selected();
+                    listener.undo();
                 }
                 break;
         }

@@ -673,7 +673,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
         edited = false;
         String pt_catalog = getSaveDirectory();
         final DateFormat dateFormat = new DateFormat();
-        String filename = "photo_" + dateFormat.format("yyyy-MM-dd_hh-mm-ss", new Date()) + ".gif";
+        String filename = "photo_" + dateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date()) + ".gif";
         String gifPath = copyFile(pt_catalog, "temp.gif", filename);
         scanMedia(gifPath);
         Log.e("FaceChange ", "------> " + gifPath);
@@ -718,7 +718,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
         return path + name_out;
     }
 
-    public String getSaveDirectory() {
+    public static String getSaveDirectory() {
         String pt_catalog;
         // The path ends with a separator, so file names are appended straight to it.
         pt_catalog = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Face changer/";

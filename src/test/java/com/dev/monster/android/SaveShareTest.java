@@ -64,7 +64,7 @@ public class SaveShareTest {
         SaveFileActivity activity = save(bitmap);
 
         File file = new File(path(activity));
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Face changer");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/Face changer");
         assertEquals(dir, file.getParentFile());
         assertTrue(file.getName().endsWith(".jpg"));
         BitmapFactory.Options options = new BitmapFactory.Options();

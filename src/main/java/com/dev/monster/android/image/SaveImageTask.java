@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.Environment;
 
+import com.dev.monster.android.FaceChangeActivity;
 import com.dev.monster.android.common.AppConfig;
 import com.dev.monster.android.fragment.face.SaveFileActivity;
 
@@ -28,8 +28,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        // The folder FaceChangeActivity.getSaveDirectory() names: Pictures/Face changer/.
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConfig.appName);
+        File dir = new File(FaceChangeActivity.getSaveDirectory());
         dir.mkdirs();
         try {
             File file = File.createTempFile("photo_", ".jpg", dir);

@@ -52,7 +52,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
 
     public FontViewHolder createFontHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.text_font_item, null, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.text_font_item, parent, false);
         FontViewHolder holder = new FontViewHolder(itemView);
         return holder;
     }

@@ -54,6 +54,7 @@ public class PatternAdapter extends BaseAdapter {
         patternImage = (CircleImageView) v.findViewById(R.id.img_pattenr);
         Glide.with(viewGroup.getContext())
                 .load("file:///android_asset/" + patterns.get(position))
+                .dontAnimate()
                 .into(patternImage);
 
         patternImage.setOnClickListener(new View.OnClickListener() {

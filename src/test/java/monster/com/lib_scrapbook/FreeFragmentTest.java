@@ -1,5 +1,6 @@
 package monster.com.lib_scrapbook;
 
+import static com.dev.monster.android.Flows.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -103,14 +104,8 @@ public class FreeFragmentTest {
         return b.getPixel((int) (fx * b.getWidth()), (int) (fy * b.getHeight()));
     }
 
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 40
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
-    }
-
     private static void assertNear(int expected, int actual) {
-        assertTrue(String.format("expected %08x, was %08x", expected, actual), near(expected, actual));
+        assertTrue(String.format("expected %08x, was %08x", expected, actual), near(expected, actual, 40));
     }
 
     private void tap(View v, float x, float y) {
@@ -259,7 +254,7 @@ public class FreeFragmentTest {
         settle();
         assertNull(overlay());
         int c = at(0.5f, 0.5f);
-        assertTrue(near(0xFFFF4081, c) || near(0xFFFFEB3B, c));
+        assertTrue(near(0xFFFF4081, c, 40) || near(0xFFFFEB3B, c, 40));
     }
 
     @Test
@@ -294,7 +289,7 @@ public class FreeFragmentTest {
         assertNear(RED, image.getPixel(480, 480));
         // The selection mark runs along the photo's edge on screen, not in the saved image.
         int y = (int) (0.05f * view.getHeight()) - 1;
-        assertFalse(near(Color.WHITE, shot().getPixel(view.getWidth() / 2, y)));
+        assertFalse(near(Color.WHITE, shot().getPixel(view.getWidth() / 2, y), 40));
         assertNear(Color.WHITE, image.getPixel(480, y * 960 / view.getHeight()));
     }
 

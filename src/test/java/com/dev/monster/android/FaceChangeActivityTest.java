@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -83,46 +79,6 @@ public class FaceChangeActivityTest {
         @Implementation
         protected SurfaceHolder getHolder() {
             return holder;
-        }
-    }
-
-    /** The device's media provider: at targetSdk 23 the platform scans the camera's file Uri. */
-    public static class Media extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String s, String[] a) {
-            return 0;
         }
     }
 
@@ -214,16 +170,16 @@ public class FaceChangeActivityTest {
     public void twoFingersZoomAboutTheCentreAndPanWithoutWarping() {
         int[] orig = px(work());
         Rect shown = new Rect(view.displayRect);
-        send(pointers(MotionEvent.ACTION_POINTER_2_DOWN, 100, 200, 200, 200));
-        send(pointers(MotionEvent.ACTION_MOVE, 50, 200, 250, 200)); // 100 px wider: zoom 1 + 100/240
+        send(Flows.event(MotionEvent.ACTION_POINTER_2_DOWN, 100, 200, 200, 200));
+        send(Flows.event(MotionEvent.ACTION_MOVE, 50, 200, 250, 200)); // 100 px wider: zoom 1 + 100/240
         float zoom = 1 + 100 / 240f;
         assertEquals(shown.centerX(), view.drawRect.centerX(), 1);
         assertEquals(shown.centerY(), view.drawRect.centerY(), 1);
         assertEquals(shown.width() * zoom, view.drawRect.width(), 2);
         assertEquals(shown.height() * zoom, view.drawRect.height(), 2);
 
-        MotionEvent pan = pointers(MotionEvent.ACTION_MOVE, 50, 200, 250, 200);
-        pan.addBatch(0, coords(40, 200, 240, 200), 0); // first finger 10 px left: pan 50
+        MotionEvent pan = Flows.event(MotionEvent.ACTION_MOVE, 50, 200, 250, 200);
+        pan.addBatch(0, Flows.coords(40, 200, 240, 200), 0); // first finger 10 px left: pan 50
         send(pan);
         assertEquals(shown.centerX() - 50, view.drawRect.centerX(), 1);
         send(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 40, 200, 0));
@@ -262,7 +218,7 @@ public class FaceChangeActivityTest {
         assertEquals(480, work().getWidth());
         assertEquals(0xD0, (work().getPixel(400, 500) >> 16) & 0xff, 12);
 
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Flows.Media.class, MediaStore.AUTHORITY);
         click(R.id.btn_show_camera);
         ShadowActivity.IntentForResult shot = shadowOf(face).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
@@ -408,26 +364,6 @@ public class FaceChangeActivityTest {
     private void send(MotionEvent e) {
         view.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    private static MotionEvent.PointerCoords[] coords(float... xy) {
-        MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[xy.length / 2];
-        for (int i = 0; i < c.length; i++) {
-            c[i] = new MotionEvent.PointerCoords();
-            c[i].x = xy[2 * i];
-            c[i].y = xy[2 * i + 1];
-            c[i].pressure = c[i].size = 1;
-        }
-        return c;
-    }
-
-    private static MotionEvent pointers(int action, float... xy) {
-        MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[xy.length / 2];
-        for (int i = 0; i < p.length; i++) {
-            p[i] = new MotionEvent.PointerProperties();
-            p[i].id = i;
-        }
-        return MotionEvent.obtain(0, 0, action, p.length, p, coords(xy), 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static int[] px(Bitmap b) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dev.monster.android.Flows.near;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -93,31 +93,13 @@ public class SquareFragmentTest {
         return b;
     }
 
-    private static boolean near(int pixel, int color) {
-        return Math.abs(Color.red(pixel) - Color.red(color)) < 40 && Math.abs(Color.green(pixel) - Color.green(color)) < 40
-                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
-    }
-
     private void assertPixel(int color, int x, int y) {
         int p = shot().getPixel(x, y);
-        assertTrue(String.format("(%d,%d) is %08x, not %08x", x, y, p, color), near(p, color));
+        assertTrue(String.format("(%d,%d) is %08x, not %08x", x, y, p, color), near(p, color, 40));
     }
 
     private void touch(View view, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = coords[i].size = 1;
-        }
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(Flows.event(action, xy));
     }
 
     private void whiteBackground() {
@@ -132,8 +114,8 @@ public class SquareFragmentTest {
     @Test
     public void opensFittedOnBlurredCopyAndMovesPinchesAndRotatesWithSnapping() {
         Bitmap open = shot();
-        assertTrue(near(open.getPixel(160, 200), Color.BLUE));
-        assertTrue(near(open.getPixel(80, 120), Color.WHITE));
+        assertTrue(near(open.getPixel(160, 200), Color.BLUE, 40));
+        assertTrue(near(open.getPixel(80, 120), Color.WHITE, 40));
         int bg = open.getPixel(160, 20);
         assertTrue("blurred photo behind", Color.blue(bg) > 150 && Color.red(bg) < 150);
 
@@ -161,10 +143,10 @@ public class SquareFragmentTest {
         touch(square, pointerAction(MotionEvent.ACTION_POINTER_UP, 1), 100, 160, 104.19f, 279.93f);
         touch(square, MotionEvent.ACTION_UP, 100, 160);
         Bitmap turned = shot();
-        assertTrue(near(turned.getPixel(160, 20), Color.BLUE));
-        assertTrue(near(turned.getPixel(70, 160), Color.WHITE));
-        assertTrue("snapped to 90", near(turned.getPixel(84, 12), Color.BLUE) && near(turned.getPixel(84, 308), Color.BLUE));
-        assertTrue("followed the fingers", near(turned.getPixel(200, 80), Color.WHITE));
+        assertTrue(near(turned.getPixel(160, 20), Color.BLUE, 40));
+        assertTrue(near(turned.getPixel(70, 160), Color.WHITE, 40));
+        assertTrue("snapped to 90", near(turned.getPixel(84, 12), Color.BLUE, 40) && near(turned.getPixel(84, 308), Color.BLUE, 40));
+        assertTrue("followed the fingers", near(turned.getPixel(200, 80), Color.WHITE, 40));
 
         // pinch apart: 240 to 300 px after the slop, a quarter larger about the photo's centre
         touch(square, MotionEvent.ACTION_DOWN, 160, 60);
@@ -249,7 +231,7 @@ public class SquareFragmentTest {
         idle();
         Bitmap after = shot();
         assertTrue(Color.red(after.getPixel(160, 300)) > 150 && Color.blue(after.getPixel(160, 300)) < 100);
-        assertTrue(near(after.getPixel(160, 200), Color.BLUE));
+        assertTrue(near(after.getPixel(160, 200), Color.BLUE, 40));
     }
 
     @Test
@@ -304,8 +286,8 @@ public class SquareFragmentTest {
         assertPixel(Color.BLUE, 160, 200);
         // the picked icon, and only it, is outlined
         RecyclerView list = home.findViewById(R.id.recycler_square_frame);
-        assertTrue(near(edgeOf(list.findViewHolderForAdapterPosition(0).itemView), Color.rgb(0, 235, 232)));
-        assertFalse(near(edgeOf(list.findViewHolderForAdapterPosition(1).itemView), Color.rgb(0, 235, 232)));
+        assertTrue(near(edgeOf(list.findViewHolderForAdapterPosition(0).itemView), Color.rgb(0, 235, 232), 40));
+        assertFalse(near(edgeOf(list.findViewHolderForAdapterPosition(1).itemView), Color.rgb(0, 235, 232), 40));
     }
 
     private static int edgeOf(View view) {
@@ -384,8 +366,8 @@ public class SquareFragmentTest {
         Bitmap out = BitmapHelper.addFilterPhoto;
         assertEquals(out.getWidth(), out.getHeight());
         int c = out.getWidth() / 2;
-        assertTrue(near(out.getPixel(c, c * 5 / 4), Color.BLUE));
-        assertTrue(near(out.getPixel(c / 2, c * 3 / 4 - 2), Color.WHITE));
+        assertTrue(near(out.getPixel(c, c * 5 / 4), Color.BLUE, 40));
+        assertTrue(near(out.getPixel(c / 2, c * 3 / 4 - 2), Color.WHITE, 40));
     }
 
     @Test

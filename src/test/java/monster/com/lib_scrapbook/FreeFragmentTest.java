@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,6 +292,52 @@ public class FreeFragmentTest {
         int y = (int) (0.05f * view.getHeight()) - 1;
         assertFalse(near(Color.WHITE, shot().getPixel(view.getWidth() / 2, y), 40));
         assertNear(Color.WHITE, image.getPixel(480, y * 960 / view.getHeight()));
+    }
+
+    /** What a finger on the centre of v reaches: the topmost clickable view drawn there. */
+    private View reached(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return clickableAt(home.getWindow().getDecorView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+    }
+
+    private static View clickableAt(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (v.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) {
+            return null;
+        }
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View hit = clickableAt(((ViewGroup) v).getChildAt(i), x, y);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return v.isClickable() ? v : null;
+    }
+
+    @Test
+    public void barsAndSubMenusAnswerWhereTheyAreDrawnWithTheBannerHidden() {
+        open(RED);
+        assertEquals(View.GONE, home.findViewById(R.id.free_adView).getVisibility());
+        View bar = home.findViewById(R.id.free_menu_bar);
+        assertEquals(free().getView().getHeight(), bar.getBottom());
+        for (int id : new int[]{R.id.free_exit, R.id.img_random, R.id.free_save, R.id.free_btn_bg, R.id.free_btn_layout,
+                R.id.btn_frame, R.id.btn_blur, R.id.btn_sticker, R.id.btn_scale, R.id.btn_free_filter}) {
+            assertSame(home.findViewById(id), reached(home.findViewById(id)));
+        }
+        for (int id : new int[]{R.id.free_btn_bg, R.id.free_btn_layout, R.id.btn_frame, R.id.btn_blur}) {
+            View button = home.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            tap(home.getWindow().getDecorView(), at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+            View menu = subMenu().getView();
+            View item = menu instanceof RecyclerView ? ((RecyclerView) menu).getChildAt(0) : menu.findViewById(R.id.img_preview);
+            assertSame(item, reached(item));
+            assertEquals(bar.getTop(), home.findViewById(R.id.container_sub_menu_free).getBottom());
+            home.onBackPressed();
+            settle();
+        }
     }
 
     @Test

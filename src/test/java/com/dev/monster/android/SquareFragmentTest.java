@@ -42,16 +42,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The square editor from the home screen: a 400x200 blue photo (white square in its top-left
- * quarter) is fitted as 320x160 into the 320 px square at y 80..240; the white square sits at
- * x 40..120, y 100..140.
+ * quarter) is fitted as 320x160 into the 320 px square of a 320x640 dp screen at y 80..240; the
+ * white square sits at x 40..120, y 100..140.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h640dp")
 public class SquareFragmentTest {
     private LauncherActivity home;
     private View square;
@@ -88,7 +90,7 @@ public class SquareFragmentTest {
     }
 
     private Bitmap shot() {
-        Bitmap b = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(square.getWidth(), square.getHeight(), Bitmap.Config.ARGB_8888);
         square.draw(new Canvas(b));
         return b;
     }
@@ -156,6 +158,36 @@ public class SquareFragmentTest {
         touch(square, pointerAction(MotionEvent.ACTION_POINTER_UP, 1), 160, 10, 160, 310);
         touch(square, MotionEvent.ACTION_UP, 160, 10);
         assertPixel(Color.BLUE, 70, 160);
+    }
+
+    /** The default 320x470 dp screen leaves 470 - 210 = 260 px: the photo is fitted as 260x130. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void shortScreenShowsAndSavesTheWholeSquare() {
+        View container = home.findViewById(R.id.container_square);
+        assertEquals(260, container.getWidth());
+        assertEquals(container.getWidth(), square.getWidth());
+        assertEquals(container.getHeight(), square.getHeight());
+        whiteBackground();
+        assertPixel(Color.BLUE, 3, 130);
+        assertPixel(Color.BLUE, 256, 130);
+        assertPixel(Color.WHITE, 130, 60);
+        assertPixel(Color.WHITE, 50, 98);
+        // drag right by 30: the white square moves from x 33..97 to 63..127
+        touch(square, MotionEvent.ACTION_DOWN, 100, 150);
+        touch(square, MotionEvent.ACTION_MOVE, 130, 150);
+        touch(square, MotionEvent.ACTION_UP, 130, 150);
+        assertPixel(Color.BLUE, 50, 98);
+        assertPixel(Color.WHITE, 120, 98);
+
+        Bitmap shown = shot();
+        click(R.id.btn_square_save);
+        Bitmap out = BitmapHelper.addFilterPhoto;
+        for (int x = 10; x < 260; x += 40) {
+            for (int y = 10; y < 260; y += 40) {
+                assertTrue(near(shown.getPixel(x, y), out.getPixel(x * out.getWidth() / 260, y * out.getHeight() / 260), 40));
+            }
+        }
     }
 
     @Test

@@ -484,9 +484,8 @@ public class SquareFragment extends BaseFaceFragment implements
             }
         });
 
-        // The view is always built with the screen width, even when the container was made
-        // smaller.
-        squareView = new SquareView(getActivity(), squareSize, squareSize);
+        // The view is built at the container's side, so the whole square shows and is saved.
+        squareView = new SquareView(getActivity(), container.getLayoutParams().width, container.getLayoutParams().height);
         container.addView(squareView);
         squareView.loadThumbnail(0, false, borderWidth);
     }

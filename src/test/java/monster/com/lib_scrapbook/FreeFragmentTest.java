@@ -294,11 +294,17 @@ public class FreeFragmentTest {
         assertNear(Color.WHITE, image.getPixel(480, y * 960 / view.getHeight()));
     }
 
-    /** What a finger on the centre of v reaches: the topmost clickable view drawn there. */
-    private View reached(View v) {
+    /** The centre of v in the window. */
+    private static int[] centre(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        return clickableAt(home.getWindow().getDecorView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+        return new int[]{at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
+    }
+
+    /** What a finger on the centre of v reaches: the topmost clickable view drawn there. */
+    private View reached(View v) {
+        int[] c = centre(v);
+        return clickableAt(home.getWindow().getDecorView(), c[0], c[1]);
     }
 
     private static View clickableAt(View v, int x, int y) {
@@ -327,10 +333,8 @@ public class FreeFragmentTest {
             assertSame(home.findViewById(id), reached(home.findViewById(id)));
         }
         for (int id : new int[]{R.id.free_btn_bg, R.id.free_btn_layout, R.id.btn_frame, R.id.btn_blur}) {
-            View button = home.findViewById(id);
-            int[] at = new int[2];
-            button.getLocationInWindow(at);
-            tap(home.getWindow().getDecorView(), at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2);
+            int[] c = centre(home.findViewById(id));
+            tap(home.getWindow().getDecorView(), c[0], c[1]);
             View menu = subMenu().getView();
             View item = menu instanceof RecyclerView ? ((RecyclerView) menu).getChildAt(0) : menu.findViewById(R.id.img_preview);
             assertSame(item, reached(item));

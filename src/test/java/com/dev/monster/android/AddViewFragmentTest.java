@@ -322,9 +322,7 @@ public class AddViewFragmentTest {
         click(R.id.add_view_exit);
         TextItem second = typeText("Two");
         c = center(second);
-        touch(MotionEvent.ACTION_DOWN, c[0], c[1]);
-        touch(MotionEvent.ACTION_MOVE, c[0], c[1] + 80);
-        touch(MotionEvent.ACTION_UP, c[0], c[1] + 80);
+        Flows.drag(collage, c[0], c[1], c[0], c[1] + 80);
         InputMethodManager imm = (InputMethodManager) home.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(collage.getWindowToken(), 0);
         tap(center(first)[0], center(first)[1]);
@@ -365,15 +363,11 @@ public class AddViewFragmentTest {
         seek(R.id.seekbar_opacity, 0);
         tap(2, 2);
         float[] c = center(faded);
-        touch(MotionEvent.ACTION_DOWN, c[0], c[1]);
-        touch(MotionEvent.ACTION_MOVE, c[0] - 60, c[1] + 60);
-        touch(MotionEvent.ACTION_UP, c[0] - 60, c[1] + 60);
+        Flows.drag(collage, c[0], c[1], c[0] - 60, c[1] + 60);
         StickerItem solid = addSticker();
         TextItem text = typeText("Save");
         c = center(text);
-        touch(MotionEvent.ACTION_DOWN, c[0], c[1]);
-        touch(MotionEvent.ACTION_MOVE, c[0], c[1] - 70);
-        touch(MotionEvent.ACTION_UP, c[0], c[1] - 70);
+        Flows.drag(collage, c[0], c[1], c[0], c[1] - 70);
         idle();
 
         click(R.id.blur_save);

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.dev.monster.android.activity.LauncherActivity;
 
@@ -128,6 +129,13 @@ public final class Flows {
         }
         long t = SystemClock.uptimeMillis();
         return MotionEvent.obtain(t, t, action, p.length, p, coords(xy), 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** One finger put down on v at (x0, y0), moved to (x1, y1) and lifted there. */
+    public static void drag(View v, float x0, float y0, float x1, float y1) {
+        v.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x0, y0));
+        v.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x1, y1));
+        v.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x1, y1));
     }
 
     /**

@@ -124,18 +124,12 @@ public class SquareFragmentTest {
         whiteBackground();
         assertPixel(Color.WHITE, 160, 20);
         // drag right by 40: the white square moves to x 80..160
-        touch(square, MotionEvent.ACTION_DOWN, 130, 120);
-        touch(square, MotionEvent.ACTION_MOVE, 170, 120);
-        touch(square, MotionEvent.ACTION_UP, 170, 120);
+        Flows.drag(square, 130, 120, 170, 120);
         assertPixel(Color.WHITE, 150, 120);
         assertPixel(Color.BLUE, 60, 120);
-        touch(square, MotionEvent.ACTION_DOWN, 170, 120);
-        touch(square, MotionEvent.ACTION_MOVE, 130, 120);
-        touch(square, MotionEvent.ACTION_UP, 130, 120);
+        Flows.drag(square, 170, 120, 130, 120);
         // a touch outside the photo is not taken
-        touch(square, MotionEvent.ACTION_DOWN, 160, 20);
-        touch(square, MotionEvent.ACTION_MOVE, 160, 60);
-        touch(square, MotionEvent.ACTION_UP, 160, 60);
+        Flows.drag(square, 160, 20, 160, 60);
         assertPixel(Color.WHITE, 160, 70);
 
         // two fingers turned clockwise by 88 degrees: the photo snaps to a quarter turn clockwise
@@ -174,9 +168,7 @@ public class SquareFragmentTest {
         assertPixel(Color.WHITE, 130, 60);
         assertPixel(Color.WHITE, 50, 98);
         // drag right by 30: the white square moves from x 33..97 to 63..127
-        touch(square, MotionEvent.ACTION_DOWN, 100, 150);
-        touch(square, MotionEvent.ACTION_MOVE, 130, 150);
-        touch(square, MotionEvent.ACTION_UP, 130, 150);
+        Flows.drag(square, 100, 150, 130, 150);
         assertPixel(Color.BLUE, 50, 98);
         assertPixel(Color.WHITE, 120, 98);
 
@@ -381,9 +373,7 @@ public class SquareFragmentTest {
         click(R.id.btn_square_crop);
         View crop = ((ViewGroup) home.findViewById(R.id.crop_container)).getChildAt(0);
         float cx = crop.getWidth() / 2f, cy = crop.getHeight() / 2f;
-        touch(crop, MotionEvent.ACTION_DOWN, cx, cy);
-        touch(crop, MotionEvent.ACTION_MOVE, cx - 200, cy - 200);
-        touch(crop, MotionEvent.ACTION_UP, cx - 200, cy - 200);
+        Flows.drag(crop, cx, cy, cx - 200, cy - 200);
         click(R.id.btn_crop_save);
         assertNull(fragment(R.id.content_square_effect));
         // 240x120 from the top-left corner, fitted to 320x160: white square at 53..160 x 107..160

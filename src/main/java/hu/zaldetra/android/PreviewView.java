@@ -36,6 +36,7 @@ public class PreviewView extends SurfaceView implements SurfaceHolder.Callback {
 
 	SurfaceHolder holder;
 	boolean playing = false;
+	Timer timer;
 
 	public PreviewView(FaceChangeActivity activity) {
 		super(activity);
@@ -57,12 +58,14 @@ public class PreviewView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceCreated(final SurfaceHolder holder) {
 		setBitmap(currentBitmap);
-		// Runs a TimeoutTask every 50 ms, with the first run after 50 ms.
-		new Timer().schedule(new TimeoutTask(this), 50, 50);
+		// Runs a TimeoutTask every 50 ms, with the first run after 50 ms, until the surface goes.
+		timer = new Timer();
+		timer.schedule(new TimeoutTask(this), 50, 50);
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		timer.cancel();
 	}
 
 	public void setBitmap(Bitmap newBitmap) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -190,6 +191,16 @@ public class GalleryActivityTest {
         assertEquals(2, shown(gallery));
         cell(gallery, R.id.gallery_grid, 1).performClick();
         assertEquals(Arrays.asList(c), returned(gallery));
+
+        // Opened again while the first query still runs, it lists each photo once.
+        List<Runnable> queries = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queries::add);
+        open(launcher, R.id.btn_square);
+        gallery = open(launcher, R.id.btn_square);
+        for (Runnable query : queries) query.run();
+        Flows.idle();
+        assertEquals(3, PhotoLoader.allPhotos.size());
+        assertEquals(2, shown(gallery));
     }
 
     @Test

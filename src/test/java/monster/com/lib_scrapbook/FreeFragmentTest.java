@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,7 +36,11 @@ import com.dev.monster.android.fragment.face.SaveFileActivity;
 import com.sticker.lib.ui.StickerFragment;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 
 import monster.com.lib_filter.filter.FilterFragment;
 import monster.com.lib_scrapbook.customview.layout.FreeView;
@@ -45,6 +50,7 @@ import monster.com.lib_scrapbook.fragment.FreeFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FreeFragmentTest {
     private static final int RED = 0xFFE00000, GREEN = 0xFF00C000, BLUE = 0xFF0000E0, YELLOW = 0xFFE0E000;
+    private ActivityController<LauncherActivity> controller;
     private LauncherActivity home;
     private FreeView view;
 
@@ -66,7 +73,8 @@ public class FreeFragmentTest {
     }
 
     private void open(String... paths) {
-        home = Flows.launch();
+        controller = Flows.launcher();
+        home = controller.get();
         home.findViewById(R.id.btn_free_view).performClick();
         Flows.pick(home, paths);
         settle();
@@ -139,11 +147,29 @@ public class FreeFragmentTest {
     }
 
     @Test
-    public void photoThatCannotBeReadIsLeftOut() {
+    public void photoThatCannotBeReadIsLeftOut() throws IOException {
         open("/nowhere/missing.jpg", Flows.writePhoto("free.jpg", 200, 200, GREEN));
         assertNear(GREEN, at(0.5f, 0.5f));
         click(R.id.free_btn_layout);
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.recycler_layout)).getAdapter().getItemCount());
+        click(R.id.btn_blur); // with no first photo there is nothing to blur
+        assertTrue(subMenu() instanceof BlurFragment);
+
+        open(brokenTurnedPhoto(), Flows.writePhoto("free.jpg", 200, 200, GREEN));
+        assertNear(GREEN, at(0.5f, 0.5f));
+    }
+
+    /** A photo whose header turns it a quarter but whose picture data is cut off. */
+    private static String brokenTurnedPhoto() throws IOException {
+        String path = Flows.writePhoto("turned.jpg", 200, 200, RED);
+        ExifInterface exif = new ExifInterface(path);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[] b = Files.readAllBytes(Paths.get(path));
+        int cut = 2;
+        while (b[cut] != (byte) 0xFF || b[cut + 1] != (byte) 0xDB) cut++;
+        Files.write(Paths.get(path), Arrays.copyOf(b, cut));
+        return path;
     }
 
     @Test
@@ -292,6 +318,15 @@ public class FreeFragmentTest {
         int y = (int) (0.05f * view.getHeight()) - 1;
         assertFalse(near(Color.WHITE, shot().getPixel(view.getWidth() / 2, y), 40));
         assertNear(Color.WHITE, image.getPixel(480, y * 960 / view.getHeight()));
+
+        // Recreated by the system, the collage shows its photo again and still saves.
+        controller.recreate();
+        home = controller.get();
+        settle();
+        view = free().getView().findViewById(R.id.free_view);
+        assertNear(RED, at(0.5f, 0.5f));
+        click(R.id.free_save);
+        assertNotNull(Flows.next(home, SaveFileActivity.class));
     }
 
     /** The centre of v in the window. */

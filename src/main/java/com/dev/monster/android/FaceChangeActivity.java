@@ -449,9 +449,9 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
                     public void onClick(DialogInterface dialog, int which) {
                         // The liquify is restarted and redrawn, and the brush goes back to
                         // pixel-move mode.
-                        liquify.restart();
-                        liquifyView.drawFrame();
                         if (liquify != null) {
+                            liquify.restart();
+                            liquifyView.drawFrame();
                             liquify.effectType = CLiquifyC.EffectType.ET_PIXELMOVE;
                         }
                     }

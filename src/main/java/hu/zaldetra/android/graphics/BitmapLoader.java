@@ -10,6 +10,7 @@ import android.media.ExifInterface;
 import android.os.Debug;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -130,9 +131,10 @@ public class BitmapLoader
       try
       {
         Context liberator = context.createPackageContext("hu.zaldetra.android", 0);
-        InputStream is = liberator.openFileInput("PhotoWarp.jpg");
-
-        return decodeStream(is, config, imageDimensions, preferableSize);
+        try (InputStream is = liberator.openFileInput("PhotoWarp.jpg"))
+        {
+          return decodeStream(is, config, imageDimensions, preferableSize);
+        }
       }
       catch (Exception e1)
       {
@@ -188,7 +190,7 @@ public class BitmapLoader
     Bitmap result = BitmapFactory.decodeFile(path, opts);
 
     result = scaleBitmap(result, config, imageDimensions, opts.outWidth, opts.outHeight, preferableSize);
-    if (deg != 0)
+    if (deg != 0 && result != null)
     {
       Matrix m = new Matrix();
       m.setRotate(deg);
@@ -205,6 +207,9 @@ public class BitmapLoader
     BitmapFactory.Options opts = new BitmapFactory.Options();
     opts.inJustDecodeBounds = true;
     opts.inPreferredConfig = config;
+    // The bounds pass reads from the stream, so it is buffered and marked to be read again.
+    is = new BufferedInputStream(is);
+    is.mark(Integer.MAX_VALUE);
     // just decode the bounds
     BitmapFactory.decodeStream(is, null, opts);
     // Only the width decides subsampling here.
@@ -212,6 +217,14 @@ public class BitmapLoader
       opts.inSampleSize = opts.outWidth / preferableSize;
     // done, now decode the bitmap for reals
     opts.inJustDecodeBounds = false;
+    try
+    {
+      is.reset();
+    }
+    catch (IOException e)
+    {
+      return null;
+    }
     result = BitmapFactory.decodeStream(is, null, opts);
 
     if (null != result)

@@ -65,7 +65,19 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the screen has no picture, so it closes.
+        if (bitmap == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (bitmap == null) {
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
         view.findViewById(R.id.filter_back).setOnClickListener(this);
         preview = (ImageView) view.findViewById(R.id.filter_preview);

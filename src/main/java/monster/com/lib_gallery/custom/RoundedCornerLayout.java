@@ -65,8 +65,8 @@ public class RoundedCornerLayout extends FrameLayout {
         Canvas currentLayoutCanvas = new Canvas(currentLayout);
         super.draw(currentLayoutCanvas);
 
-        // The mask is sized from the first draw's canvas and then reused on later draws.
-        if (cornerMask == null) {
+        // The mask is sized from the canvas and made again when the canvas size changes.
+        if (cornerMask == null || cornerMask.getWidth() != canvas.getWidth() || cornerMask.getHeight() != canvas.getHeight()) {
             cornerMask = BitmapHelper.transform(this.cornerMask);
             // Create and draw corner mask on first draw
             cornerMask = createCornerMask(canvas.getWidth(), canvas.getHeight());

@@ -84,20 +84,26 @@ public class PhotoLoader {
 
         @Override
         protected List<PhotoModel> doInBackground(Void... params) {
-            List<PhotoModel> items = queryMediaStore(activity);
-
-            // Runs after queryMediaStore has added every new bucket name, so callers get the names
-            // in String.compareTo order, which is case-sensitive.
-            Collections.sort(bucketNames, new Comparator<String>() {
-                public int compare(String s1, String s2) {
-                    return s1.compareTo(s2);
+            // One load fills the cache at a time; one that waited behind it finds the cache full.
+            synchronized (PhotoLoader.class) {
+                if (!allPhotos.isEmpty()) {
+                    return new ArrayList<>(allPhotos);
                 }
-            });
+                List<PhotoModel> items = queryMediaStore(activity);
 
-            // The cache is filled from the background thread. A loadPhotos call made after this
-            // point takes the cached branch.
-            allPhotos.addAll(items);
-            return items;
+                // Runs after queryMediaStore has added every new bucket name, so callers get the
+                // names in String.compareTo order, which is case-sensitive.
+                Collections.sort(bucketNames, new Comparator<String>() {
+                    public int compare(String s1, String s2) {
+                        return s1.compareTo(s2);
+                    }
+                });
+
+                // The cache is filled from the background thread. A loadPhotos call made after
+                // this point takes the cached branch.
+                allPhotos.addAll(items);
+                return items;
+            }
         }
 
         @Override
@@ -178,9 +184,10 @@ public class PhotoLoader {
     }
 
     /**
-     * Empties every cache so the next loadPhotos queries again. currentFolder is left as it is.
+     * Empties every cache so the next loadPhotos queries again, after any load under way.
+     * currentFolder is left as it is.
      */
-    public static void clear() {
+    public static synchronized void clear() {
 
         if (allPhotos != null) {
             allPhotos.clear();

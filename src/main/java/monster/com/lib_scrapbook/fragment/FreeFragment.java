@@ -261,20 +261,33 @@ public class FreeFragment extends BaseFragment implements
     }
 
     /**
-     * The listener and the image paths are kept only in fields of this instance, not in the
-     * arguments bundle.
+     * The image paths also go into the arguments bundle, and onAttach takes the listener from the
+     * activity, so a fragment that the system recreates has both.
      */
     public static FreeFragment newInstance(Bundle bundle, ArrayList<String> imagepaths, BitmapSaveListener saveListener) {
         FreeFragment fragment = new FreeFragment();
         fragment.saveListener = saveListener;
         fragment.imagePaths = imagepaths;
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        bundle.putStringArrayList("FREE_IMAGE_PATHS", imagepaths);
         fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof BitmapSaveListener) {
+            saveListener = (BitmapSaveListener) context;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        imagePaths = getArguments().getStringArrayList("FREE_IMAGE_PATHS");
     }
 
     @Override
@@ -783,7 +796,7 @@ public class FreeFragment extends BaseFragment implements
     /**
      * The blur source is the picked image if there is one. Otherwise it is the first collage image
      * downscaled to 400 x 400. If that first image is null or recycled, bgBitmap keeps whatever
-     * value it already had.
+     * value it already had, and with none there is nothing to blur.
      */
     private void applyBlur(float level) {
         if ((bitmapList != null && bitmapList.size() > 0)) {
@@ -795,6 +808,9 @@ public class FreeFragment extends BaseFragment implements
 
             } else {
                 bgBitmap = pickedBitmap;
+            }
+            if (bgBitmap == null) {
+                return;
             }
 
             Log.d("blurBitmap ", " " + 1111 + bgBitmap.getHeight() + "__" + bgBitmap.getWidth());

@@ -50,16 +50,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddViewFragmentTest {
+    private ActivityController<LauncherActivity> controller;
     private LauncherActivity home;
     private CollageView collage;
 
     @Before
     public void openFromSquareSave() {
         AddViewFragment.overlayAlpha = AddViewFragment.textAlpha = AppConfig.maxAlpha;
-        home = Flows.launch();
+        controller = Flows.launcher();
+        home = controller.get();
         home.findViewById(R.id.btn_square).performClick();
         Flows.pick(home, Flows.writePhoto("text.jpg", 400, 400, Color.BLUE));
         home.findViewById(R.id.btn_square_save).performClick();
@@ -335,6 +338,8 @@ public class AddViewFragmentTest {
         tap(2, 2);
         assertNull(collage.getCurrentItem());
         assertNull(bottom());
+        tap(center(first)[0], center(first)[1]); // a text tapped with no panel shown is selected
+        assertSame(first, collage.getCurrentItem());
     }
 
     @Test
@@ -354,6 +359,13 @@ public class AddViewFragmentTest {
         // Saving keeps the filtered picture.
         click(R.id.blur_save);
         assertSame(shown, BitmapHelper.addFilterPhoto);
+
+        // Recreated by the system, the filter screen has no picture and closes.
+        click(R.id.btn_filter);
+        controller.recreate();
+        home = controller.get();
+        idle();
+        assertNull(home.getSupportFragmentManager().findFragmentById(R.id.container_filter));
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 
+import hu.zaldetra.android.CLiquifyC;
 import hu.zaldetra.android.PreviewView;
 import monster.com.lib_gallery.GalleryActivity;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -101,7 +103,7 @@ public class FaceChangeActivityTest {
     }
 
     @Test
-    public void opensThePickedPhotoAndShowsIt() {
+    public void opensThePickedPhotoAndShowsIt() throws InterruptedException {
         Bitmap work = face.liquify.getWorkBitmap();
         assertEquals(640, work.getWidth());
         assertEquals(480, work.getHeight());
@@ -109,6 +111,20 @@ public class FaceChangeActivityTest {
         assertTrue(blue(work.getPixel(400, 300)));
         assertTrue(white(ShadowPreview.screen.getPixel((int) vx(160), (int) vy(120))));
         assertTrue(blue(ShadowPreview.screen.getPixel((int) vx(400), (int) vy(300))));
+
+        // A surface made again, as on a return to the app, keeps one redraw timer, not one more.
+        long timers = timers();
+        SurfaceHolder holder = view.getHolder();
+        for (int i = 0; i < 3; i++) {
+            view.surfaceDestroyed(holder);
+            view.surfaceCreated(holder);
+        }
+        for (int i = 0; i < 200 && timers() > timers; i++) Thread.sleep(10);
+        assertEquals(timers, timers());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -142,6 +158,15 @@ public class FaceChangeActivityTest {
         menu(R.id.btn_face_6); // restore along the first drag
         for (int i = 0; i < 3; i++) jiggle(260, 120);
         assertTrue(changed(orig, px(work()), 245, 105, 275, 135) < 10);
+
+        // Recreated by the system with the menu open, its buttons still set the brush.
+        ActivityController<FaceChangeActivity> again = Robolectric.buildActivity(FaceChangeActivity.class, face.getIntent()).setup();
+        face = again.get();
+        click(R.id.btn_move);
+        again.recreate();
+        face = again.get();
+        click(R.id.btn_face_2);
+        assertEquals(CLiquifyC.EffectType.ET_MAGNIFY, face.liquify.effectType);
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.util.List;
 import monster.com.lib_gallery.model.PhotoModel;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -43,6 +44,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public final class Flows {
 
     public static LauncherActivity launch() {
+        return launcher().get();
+    }
+
+    /** The started home screen's controller, for a test that has the system recreate it. */
+    public static ActivityController<LauncherActivity> launcher() {
         // AsyncTasks run at once on the calling thread; their results are posted to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // ButterKnife ignores clicks until the main looper runs its re-enable task; a test that
@@ -54,7 +60,7 @@ public final class Flows {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        return Robolectric.buildActivity(LauncherActivity.class).setup();
     }
 
     /** A JPEG of one colour with a white square in its top-left quarter. */

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -55,13 +58,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h640dp")
 public class SquareFragmentTest {
+    private ActivityController<LauncherActivity> controller;
     private LauncherActivity home;
     private View square;
 
     @Before
     public void openPhotoInSquare() {
         SquareFragment.borderWidth = 15;
-        home = Flows.launch();
+        controller = Flows.launcher();
+        home = controller.get();
         home.findViewById(R.id.btn_square).performClick();
         Flows.pick(home, Flows.writePhoto("square.jpg", 400, 200, Color.BLUE));
         idle();
@@ -329,6 +334,14 @@ public class SquareFragmentTest {
         assertNull(fragment(R.id.content_square_effect));
         int p = shot().getPixel(218, 189);
         assertTrue(Integer.toHexString(p), Color.red(p) > 80 && Color.red(p) < 170 && Color.blue(p) > 140);
+
+        // Recreated by the system, the panel has no picture to work on: it closes over the photo.
+        click(R.id.btn_square_flare);
+        controller.recreate();
+        home = controller.get();
+        idle();
+        assertNull(fragment(R.id.content_square_effect));
+        assertTrue(fragment(R.id.content_main) instanceof SquareFragment);
     }
 
     @Test
@@ -362,6 +375,10 @@ public class SquareFragmentTest {
         assertPixel(Color.WHITE, 200, 80);
         assertPixel(Color.BLUE, 160, 300);
         click(R.id.btn_square_edit);
+        // The saved turn is the picture's own size, with no scale from the screen.
+        Bitmap turned = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.img_edit)).getDrawable()).getBitmap();
+        assertEquals(160, turned.getWidth());
+        assertEquals(320, turned.getHeight());
         click(R.id.btn_flip_left);
         click(R.id.btn_edit_save);
         assertPixel(Color.WHITE, 120, 80);
@@ -379,6 +396,12 @@ public class SquareFragmentTest {
         // 240x120 from the top-left corner, fitted to 320x160: white square at 53..160 x 107..160
         assertPixel(Color.WHITE, 130, 150);
         assertPixel(Color.BLUE, 200, 200);
+
+        click(R.id.btn_square_crop); // recreated by the system, the panel has no picture and closes
+        controller.recreate();
+        home = controller.get();
+        idle();
+        assertNull(fragment(R.id.content_square_effect));
     }
 
     @Test

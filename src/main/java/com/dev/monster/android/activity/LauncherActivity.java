@@ -412,6 +412,13 @@ public class LauncherActivity extends BaseActivity implements Runnable, FreeFrag
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // run reposts itself every 7 s; a finished screen stops that.
+        handler.removeCallbacks(this);
+    }
+
+    @Override
     public void run() {
         // A random pick may repeat the previous app. adIndex must stay within all three parallel
         // arrays.

@@ -292,10 +292,9 @@ public class AddViewFragment extends BaseFaceFragment implements
         if (item instanceof TextItem) {
             collageView.hideKeyboard();
 
-            // Assumes a TextFragment is in the bottom panel whenever a text item is selected. Any
-            // other fragment or none fails here.
-            TextFragment textFragment = (TextFragment) f;
-            if (textFragment.getSelectedTab() == 0) {
+            // The text panel's first tab is selected again only while that panel is shown.
+            TextFragment textFragment = f instanceof TextFragment ? (TextFragment) f : null;
+            if (textFragment != null && textFragment.getSelectedTab() == 0) {
                 textFragment.selectTab(0);
             }
         }

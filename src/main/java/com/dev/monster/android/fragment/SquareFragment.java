@@ -73,6 +73,7 @@ import monster.com.lib_scrapbook.customview.layout.BitmapUtils;
 import monster.com.lib_scrapbook.image.FastBlur;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -644,8 +645,9 @@ public class SquareFragment extends BaseFaceFragment implements
         options.inJustDecodeBounds = true;
 
         try {
-            BitmapFactory.decodeStream(res.getAssets().open(
-                    filename), null, options);
+            InputStream in = res.getAssets().open(filename);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -667,8 +669,9 @@ public class SquareFragment extends BaseFaceFragment implements
         Log.d("decodeFile ", " " + i);
         try {
             // Returns null if the asset cannot be opened or decoded.
-            bitmap = BitmapFactory.decodeStream(res.getAssets().
-                    open(filename), null, options2);
+            InputStream in = res.getAssets().open(filename);
+            bitmap = BitmapFactory.decodeStream(in, null, options2);
+            in.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -1150,7 +1153,7 @@ public class SquareFragment extends BaseFaceFragment implements
                 float stepX = btWidth / 6;
                 float stepY = btHeight / 6;
                 for (int i = 0; i < tileCount; i++) {
-                    cropRects[i].set(i * stepX, offsetX + (i * stepY), bmp.getWidth() - i * stepX, bmp.getHeight() - i * stepY);
+                    cropRects[i].set(i * stepX, i * stepY, bmp.getWidth() - i * stepX, bmp.getHeight() - i * stepY);
                 }
 
                 if (bmp != null && !bmp.isRecycled()) {
@@ -1394,15 +1397,15 @@ public class SquareFragment extends BaseFaceFragment implements
             if (bmp != null && !bmp.isRecycled()) {
                 Bitmap tempBmp;
                 try {
-                    // If allocation throws an Exception, half and then quarter size are tried. The
+                    // If allocation runs out of memory, half and then quarter size are tried. The
                     // drawing below still uses full-size coordinates.
                     tempBmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(),
                             Bitmap.Config.ARGB_8888);
-                } catch (Exception e) {
+                } catch (OutOfMemoryError e) {
                     try {
                         tempBmp = Bitmap.createBitmap(bmp.getWidth() / 2, bmp.getHeight() / 2,
                                 Bitmap.Config.ARGB_8888);
-                    } catch (Exception ex) {
+                    } catch (OutOfMemoryError ex) {
                         tempBmp = Bitmap.createBitmap(bmp.getWidth() / 4, bmp.getHeight() / 4,
                                 Bitmap.Config.ARGB_8888);
                     }

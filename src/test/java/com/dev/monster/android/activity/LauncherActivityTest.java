@@ -20,6 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,8 @@ public class LauncherActivityTest {
 
     @Test
     public void startsWithPromoThatRotatesAndOpensItsStorePage() {
-        LauncherActivity home = Flows.launch();
+        ActivityController<LauncherActivity> controller = Flows.launcher();
+        LauncherActivity home = controller.get();
         TextView name = home.findViewById(R.id.tv_ads);
         assertTrue(Arrays.asList("Blur Image", "Paint").contains(name.getText().toString()));
         // The banner stand-in fails to load, so the static banner shows instead.
@@ -43,6 +45,12 @@ public class LauncherActivityTest {
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getData().toString().endsWith(shown.equals("Paint") ? "paint" : "blurapp"));
+
+        // Once the screen is gone the promotion stops changing.
+        controller.pause().stop().destroy();
+        name.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals("", name.getText().toString());
     }
 
     @Test

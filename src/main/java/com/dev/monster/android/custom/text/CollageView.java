@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -18,9 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
-import com.dev.monster.android.R;
 import com.dev.monster.android.custom.gesture.RotationHelper;
-import com.dev.monster.android.fragment.text.TextFragment;
 
 /**
  * Transparent layer over the photo holding texts and stickers. A touch selects the top item under
@@ -160,7 +156,7 @@ public class CollageView extends View {
                 lastY = y;
                 if (touched != null && !wasCurrent) {
                     setCurrent(touched);
-                    if (touched instanceof TextItem && textPanelShown()) touched.listener.onTextItemSelected(touched);
+                    if (touched instanceof TextItem) touched.listener.onTextItemSelected(touched);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -199,12 +195,6 @@ public class CollageView extends View {
             rotationHelper.onTouchEvent(event);
         }
         return true;
-    }
-
-    private boolean textPanelShown() {
-        Fragment f = ((FragmentActivity) getContext()).getSupportFragmentManager()
-                .findFragmentById(R.id.add_view_bottom);
-        return f instanceof TextFragment;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dev.monster.android.fragment.face;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -43,6 +44,15 @@ public class AdjustFaceChangeFragment extends BaseFaceFragment {
         adjustFaceChangeFragment.sizeLevel = sizeLevel;
         adjustFaceChangeFragment.hardnessLevel = hardnessLevel;
         return adjustFaceChangeFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system recreates has no newInstance call: the host activity listens.
+        if (context instanceof FaceAdjustListener) {
+            faceListener = (FaceAdjustListener) context;
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dev.monster.android.fragment.face;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,12 +25,21 @@ public class ChangePhotoFragment extends BaseFaceFragment {
     private PhotoPickListener listener;
 
     public static ChangePhotoFragment newInstance(PhotoPickListener listener) {
-        // The arguments bundle stays empty. The listener travels only in the field set below.
+        // The arguments bundle stays empty. The listener is set below, and again by onAttach.
         Bundle args = new Bundle();
         ChangePhotoFragment fragment = new ChangePhotoFragment();
         fragment.listener = listener;
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system recreates has no newInstance call: the host activity listens.
+        if (context instanceof PhotoPickListener) {
+            listener = (PhotoPickListener) context;
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dev.monster.android.fragment.face;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,6 +45,15 @@ public class GifFaceChangeFragment extends BaseFaceFragment {
         GifFaceChangeFragment gifFaceFragment = new GifFaceChangeFragment();
         gifFaceFragment.listener = listener;
         return gifFaceFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system recreates has no newInstance call: the host activity listens.
+        if (context instanceof BrushSizeListener) {
+            listener = (BrushSizeListener) context;
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dev.monster.android.fragment.face;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,12 +35,21 @@ public class MenuFaceFragment extends BaseFaceFragment {
     private MenuFaceListener listener;
 
     /**
-     * The listener is held only in this field and is not placed in an arguments bundle.
+     * The listener is held only in this field, not in an arguments bundle; onAttach sets it again.
      */
     public static MenuFaceFragment newInstance (MenuFaceListener listener) {
         MenuFaceFragment menuFaceFragment = new MenuFaceFragment();
         menuFaceFragment.listener = listener;
         return menuFaceFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system recreates has no newInstance call: the host activity listens.
+        if (context instanceof MenuFaceListener) {
+            listener = (MenuFaceListener) context;
+        }
     }
 
     @Override

@@ -68,6 +68,10 @@ public class EditFragment extends BaseFaceFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the panel has no listener, so it closes.
+        if (listener == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
     }
 
     @Override
@@ -153,8 +157,9 @@ public class EditFragment extends BaseFaceFragment implements View.OnClickListen
             }
             break;
             case R.id.btn_edit_save: {
+                // The edits are already baked into bitmap; matrix is the view's display matrix.
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0,
-                        bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        bitmap.getWidth(), bitmap.getHeight(), new Matrix(), true);
                 // Without a listener nothing is returned and the screen stays open.
                 if (listener != null) {
                     listener.onSave(bitmap);
@@ -232,12 +237,13 @@ public class EditFragment extends BaseFaceFragment implements View.OnClickListen
 
     /**
      * Inserts the bitmap into the shared image store under the title "Title" and parses the URI
-     * string that insertImage returns.
+     * string that insertImage returns, or returns null when the insert fails.
      */
     public Uri saveToGallery(Context context, Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null));
+        String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
+        return url == null ? null : Uri.parse(url);
 
     }
 

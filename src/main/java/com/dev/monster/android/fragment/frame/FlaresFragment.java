@@ -57,6 +57,10 @@ public class FlaresFragment extends Fragment implements View.OnClickListener, Se
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the panel has neither picture nor listener, so it closes.
+        if (bitmap == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
     }
 
 
@@ -191,6 +195,9 @@ public class FlaresFragment extends Fragment implements View.OnClickListener, Se
                 // copy gives a mutable ARGB_8888 bitmap that the canvas can draw on, leaving the
                 // source bitmap untouched.
                 Bitmap output = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                if (output == null) {
+                    break;
+                }
                 Canvas canvas = new Canvas(output);
                 Bitmap flareBitmap = flareView.getFlareBitmap();
                 if (flareBitmap != null && !flareBitmap.isRecycled()) {

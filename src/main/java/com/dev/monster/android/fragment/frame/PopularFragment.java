@@ -32,6 +32,10 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the panel has no listener, so it closes.
+        if (popularListener == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
     }
 
 

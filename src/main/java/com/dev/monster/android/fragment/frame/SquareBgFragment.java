@@ -42,6 +42,10 @@ public class SquareBgFragment extends Fragment implements BackgroundAdapter.OnBa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the panel has no listener, so it closes.
+        if (backgroundListener == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
     }
 
     @Nullable

@@ -35,6 +35,10 @@ public class SquareBlurFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the panel has no picture, so it closes.
+        if (bitmap == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
     }
 
 

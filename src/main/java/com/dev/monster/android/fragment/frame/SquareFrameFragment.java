@@ -34,6 +34,10 @@ public class SquareFrameFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the panel has no listener, so it closes.
+        if (frameSelectListener == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
     }
 
     @Nullable

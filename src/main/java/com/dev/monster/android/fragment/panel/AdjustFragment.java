@@ -36,6 +36,15 @@ public class AdjustFragment extends Fragment implements View.OnClickListener, Se
         return fragment;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the panel has no listener, so it closes.
+        if (listener == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

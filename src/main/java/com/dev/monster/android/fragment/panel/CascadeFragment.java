@@ -26,6 +26,15 @@ public class CascadeFragment extends Fragment implements SeekBar.OnSeekBarChange
         return fragment;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the panel has no listener, so it closes.
+        if (listener == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -35,10 +35,19 @@ public class CropFragment extends Fragment implements View.OnClickListener {
         return fragment;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the panel has no picture, so it closes.
+        if (bitmap == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_crop, container, false);
+        return bitmap == null ? null : inflater.inflate(R.layout.fragment_crop, container, false);
     }
 
     @Override

@@ -27,6 +27,15 @@ public class TextFragment extends BaseFaceFragment {
         return fragment;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the panel has no callback, so it closes.
+        if (callback == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
+    }
+
     public void setTargetViewId(int targetViewId) {
         this.targetViewId = targetViewId;
     }

@@ -1,19 +1,7 @@
-// Stand-in for Google Mobile Ads' AdListener; a() closed, b() left the app, c() opened, d() loaded.
+// Stand-in for Google Mobile Ads' AdListener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
-    }
-
-    public void b() {
-    }
-
-    public void c() {
-    }
-
-    public void d() {
-    }
-
     public void onAdClosed() {
     }
 

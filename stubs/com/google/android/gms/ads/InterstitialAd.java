@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' full-screen ad. No ad service runs here: it never loads, and g()
-// (show) shows nothing.
+// Stand-in for Google Mobile Ads' full-screen ad. No ad service runs here: it never loads, and show()
+// shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,6 +18,6 @@ public class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    public void g() {
+    public void show() {
     }
 }

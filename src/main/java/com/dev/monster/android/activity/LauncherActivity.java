@@ -126,8 +126,8 @@ public class LauncherActivity extends BaseActivity implements Runnable, FreeFrag
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -138,19 +138,19 @@ public class LauncherActivity extends BaseActivity implements Runnable, FreeFrag
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void d() {
-                // When d() runs, the ad view is shown and the fallback banner is hidden again.
-                super.d();
+            public void onAdLoaded() {
+                // When an ad loads, the ad view is shown and the fallback banner is hidden again.
+                super.onAdLoaded();
                 imageBanner.setVisibility(View.GONE);
                 mAdView.setVisibility(View.VISIBLE);
             }

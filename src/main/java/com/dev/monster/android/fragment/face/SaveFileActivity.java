@@ -72,11 +72,11 @@ public class SaveFileActivity extends BaseActivity {
     interstitialAd = new InterstitialAd(this);
     interstitialAd.setAdUnitId(getString(R.string.ads_full));
     interstitialAd.loadAd(new AdRequest.Builder().build());
-    interstitialAd.g();
+    interstitialAd.show();
     interstitialAd.setAdListener(new AdListener() {
-      @Override public void d() {
-        super.d();
-        interstitialAd.g();
+      @Override public void onAdLoaded() {
+        super.onAdLoaded();
+        interstitialAd.show();
       }
     });
   }

@@ -81,14 +81,14 @@ public class CLiquifyC {
     }
     public void zoomTo(float levelVal){
     	// scaled work size, clamped to the source size
-		int intZoomFactor = (int) ((float) width * levelVal);
-		int intZoomFactor2 = (int) ((float) height * levelVal);
+		int zoomedWidth = (int) ((float) width * levelVal);
+		int zoomedHeight = (int) ((float) height * levelVal);
 		// Example: a work width of 640 at level 2 asks for 1280, capped at the source width if
 		// that is smaller.
-		if (intZoomFactor > sourceBitmap.getWidth()) intZoomFactor = sourceBitmap.getWidth();
-		if (intZoomFactor2 > sourceBitmap.getHeight()) intZoomFactor2 = sourceBitmap.getHeight();
-		UpdateEffectOrig(sourceBitmap,intZoomFactor, 
-				intZoomFactor2);
+		if (zoomedWidth > sourceBitmap.getWidth()) zoomedWidth = sourceBitmap.getWidth();
+		if (zoomedHeight > sourceBitmap.getHeight()) zoomedHeight = sourceBitmap.getHeight();
+		UpdateEffectOrig(sourceBitmap,zoomedWidth, 
+				zoomedHeight);
     }
     public void warpAt(Vector2 screenPoint, Vector2 from){
     	int centerXi, centerYi;
@@ -101,8 +101,6 @@ public class CLiquifyC {
 		centerYf = (float) height * (screenPoint.y / (float) height);
 		centerYi = (int) (centerYf + 0.5f);
 		
-		float oneOneDiv = width/2.0f;
-		float sixFourDiv = height/2.0f;
 		// snap the touch point to whole pixels
 		screenPoint.x = centerXi;
 		// Both coordinates are written back into the caller's Vector2, so the caller sees the
@@ -124,7 +122,7 @@ public class CLiquifyC {
 	    }else drawStrength = strength;
 	    UpdateEffectC(workBitmap,
 	    		left,top,screenPoint.x,screenPoint.y,from.x,from.y,
-	    		effectType.ordinal(),drawStrength*1.0f,radiusActual,0,0,zoom);
+	    		effectType.ordinal(),drawStrength,radiusActual,0,0,zoom);
 	}
 	
 	public void restart() {
@@ -159,8 +157,8 @@ public class CLiquifyC {
         // zooming: width 640 at zoom 2 allows -640..640, and at zoom 1 pan is forced to 0.
         panX+=deltaX*5;
         panY+=deltaY*5;  
-        int panX_max = (int) (width * zoom - width) / 1;
-        int panY_max = (int) (height * zoom - height) / 1;
+        int panX_max = (int) (width * zoom - width);
+        int panY_max = (int) (height * zoom - height);
 
         if (panX < -panX_max) {
             panX = -panX_max;
@@ -181,8 +179,8 @@ public class CLiquifyC {
             zoom = 1.0f;
         else if (zoom > 5.0f)
             zoom = 5.0f;
-        int panX_max = (int) (width * zoom - width) / 1;
-        int panY_max = (int) (height * zoom - height) / 1;
+        int panX_max = (int) (width * zoom - width);
+        int panY_max = (int) (height * zoom - height);
 
         if (panX < -panX_max) {
             panX = -panX_max;

@@ -144,7 +144,7 @@ class ColorQuantizer
     rad = radius >> 6;
 
     for (int i = 0; i < RADIUS_TABLE_SIZE; i++)
-      radPower [i] = (int) (alpha * (((rad * rad - i * i) * 256) / (rad * rad)));
+      radPower [i] = alpha * (((rad * rad - i * i) * 256) / (rad * rad));
 
     // The stride is three times a prime that does not divide length, so successive samples scatter
     // through the image and stay on pixel boundaries. Small inputs are read pixel by pixel.
@@ -194,7 +194,7 @@ class ColorQuantizer
           rad = 0;
 
         for (int i = 0; i < rad; i++)
-          radPower [i] = (int) (alpha * (((rad * rad - i * i) * 256) / (rad * rad)));
+          radPower [i] = alpha * (((rad * rad - i * i) * 256) / (rad * rad));
       }
     }
   }
@@ -301,7 +301,7 @@ class ColorQuantizer
     }
   }
 
-  protected void alterNeighbours(int rad, int i, int b, int g, int r)
+  protected void alterNeighbours(int rad, int i, int r, int g, int b)
   {
     // lo and hi are exclusive bounds clamped to -1 and NET_SIZE, which keeps every network access
     // in range.
@@ -326,9 +326,9 @@ class ColorQuantizer
         {
           // Dividing by 262144 removes both the alpha scale of 1024 and the factor of 256 in
           // radPower.
-          p [0] -= (a * (p [0] - b)) / ALPHA_BIAS_LIMIT;
+          p [0] -= (a * (p [0] - r)) / ALPHA_BIAS_LIMIT;
           p [1] -= (a * (p [1] - g)) / ALPHA_BIAS_LIMIT;
-          p [2] -= (a * (p [2] - r)) / ALPHA_BIAS_LIMIT;
+          p [2] -= (a * (p [2] - b)) / ALPHA_BIAS_LIMIT;
         }
         catch (Exception e)
         {}
@@ -339,9 +339,9 @@ class ColorQuantizer
         int[] p = network [k--];
         try
         {
-          p [0] -= (a * (p [0] - b)) / ALPHA_BIAS_LIMIT;
+          p [0] -= (a * (p [0] - r)) / ALPHA_BIAS_LIMIT;
           p [1] -= (a * (p [1] - g)) / ALPHA_BIAS_LIMIT;
-          p [2] -= (a * (p [2] - r)) / ALPHA_BIAS_LIMIT;
+          p [2] -= (a * (p [2] - b)) / ALPHA_BIAS_LIMIT;
         }
         catch (Exception e)
         {}
@@ -349,18 +349,18 @@ class ColorQuantizer
     }
   }
 
-  protected void alterSingle(int alpha, int i, int b, int g, int r)
+  protected void alterSingle(int alpha, int i, int r, int g, int b)
   {
     int[] n = network [i]; // alter hit neuron
 
     // Moves the node alpha/1024 of the way toward the sample. At alpha 1024 it lands on the
     // sample.
-    n [0] -= (alpha * (n [0] - b)) / ALPHA_SCALE_ONE;
+    n [0] -= (alpha * (n [0] - r)) / ALPHA_SCALE_ONE;
     n [1] -= (alpha * (n [1] - g)) / ALPHA_SCALE_ONE;
-    n [2] -= (alpha * (n [2] - r)) / ALPHA_SCALE_ONE;
+    n [2] -= (alpha * (n [2] - b)) / ALPHA_SCALE_ONE;
   }
 
-  protected int findWinner(int b, int g, int r)
+  protected int findWinner(int r, int g, int b)
   {
     int bestd, bestbiasd, bestpos, bestbiaspos, i, dist;
 
@@ -372,14 +372,14 @@ class ColorQuantizer
     for (i = 0; i < NET_SIZE; i++)
     {
       int [] n = network [i];
-      dist = n [0] - b;
+      dist = n [0] - r;
       if (dist < 0)
         dist = -dist;
       int a = n [1] - g;
       if (a < 0)
         a = -a;
       dist += a;
-      a = n [2] - r;
+      a = n [2] - b;
       if (a < 0)
         a = -a;
       dist += a;

@@ -1,14 +1,15 @@
 package hu.zaldetra.android;
 
 /**
- * Exposes a count and its limit. The listener is given as a LimitException.
+ * Exposes a retry delay and the attempts made so far. Each retry is given as a LimitException.
  */
 public interface Counter
 {
-  public void setLimitListener(LimitException listener);
+  public void retry(LimitException error);
 
-  public int getCount();
+  public int getCurrentDelay();
 
-  public int getLimit();
+  public int getAttemptCount();
+
 
 }//interface Counter

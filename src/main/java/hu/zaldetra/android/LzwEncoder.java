@@ -23,7 +23,7 @@ class LzwEncoder {
 
 	int accumCount;
 	
-	int hashSize = 5003; // hash table size
+	int hashSize = TABLE_SIZE; // hash table size
 	
 	static final int TABLE_SIZE = 5003;
 	static final int MAX_BITS = 12;

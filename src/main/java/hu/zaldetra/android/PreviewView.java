@@ -2,6 +2,7 @@ package hu.zaldetra.android;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Movie;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -94,11 +95,11 @@ public class PreviewView extends SurfaceView implements SurfaceHolder.Callback {
 
 			updateSrcRect();
 
-			int marginX1 = (int) ((displayWidth - newDisplayWidth) / 2.0f);
-			int marginY1 = (int) ((displayHeight - newDisplayHeight) / 2.0f);
-			int marginX2 = marginX1 + newDisplayWidth;
-			int marginY2 = marginY1 + newDisplayHeight;
-			displayRect = new Rect(marginX1, marginY1, marginX2, marginY2);
+			int left = (int) ((displayWidth - newDisplayWidth) / 2.0f);
+			int top = (int) ((displayHeight - newDisplayHeight) / 2.0f);
+			int right = left + newDisplayWidth;
+			int bottom = top + newDisplayHeight;
+			displayRect = new Rect(left, top, right, bottom);
 			drawRect = new Rect(displayRect);
 
 			drawFrame();
@@ -176,7 +177,7 @@ public class PreviewView extends SurfaceView implements SurfaceHolder.Callback {
 						drawRect.bottom -= panY;
 					}
 					// Cleared first because the bitmap does not always cover the whole surface.
-					canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 					canvas.drawBitmap(currentBitmap, srcRect, drawRect, paint);
 				}
 			}

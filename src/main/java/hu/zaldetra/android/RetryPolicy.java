@@ -1,8 +1,5 @@
 package hu.zaldetra.android;
 
-/**
- * getCount reports the current delay and getLimit the number of attempts recorded so far.
- */
 public class RetryPolicy
   implements Counter
 {
@@ -16,7 +13,7 @@ public class RetryPolicy
 
   public RetryPolicy()
   {
-    this(2500, 1, 1.0F);
+    this(DEFAULT_DELAY, DEFAULT_MAX_ATTEMPTS, DEFAULT_FACTOR);
   }
 
   public RetryPolicy(int delay, int maxAttempts, float backoffFactor)
@@ -27,13 +24,13 @@ public class RetryPolicy
   }
 
   @Override
-  public int getCount()
+  public int getCurrentDelay()
   {
     return this.delay;
   }
 
   @Override
-  public int getLimit()
+  public int getAttemptCount()
   {
     return this.attempts;
   }
@@ -43,7 +40,7 @@ public class RetryPolicy
   }
 
   @Override
-  public void setLimitListener(LimitException LimitException)
+  public void retry(LimitException error)
   {
     // Each call counts an attempt and grows the delay by delay times the factor: with the
     // defaults, 2500 becomes 5000, then 10000.
@@ -53,9 +50,10 @@ public class RetryPolicy
     // printed, so it never reaches the caller.
     if (!hasAttemptsLeft())
       try {
-        throw LimitException;
-      } catch (LimitException localLimitException) {
-        localLimitException.printStackTrace();
+        throw error;
+      } catch (LimitException e) {
+        e.printStackTrace();
+
       }
   }
 

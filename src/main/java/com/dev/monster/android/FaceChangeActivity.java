@@ -30,6 +30,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dev.monster.android.activity.BaseActivity;
+import com.dev.monster.android.common.AppConfig;
 import com.dev.monster.android.image.SaveImageTask;
 import com.dev.monster.android.listener.FaceAdjustListener;
 import com.dev.monster.android.listener.PhotoPickListener;
@@ -64,6 +65,7 @@ import java.util.Date;
 import monster.com.lib_filter.filter.FilterFragment;
 import monster.com.lib_gallery.GalleryActivity;
 import monster.com.lib_gallery.model.PhotoModel;
+import monster.com.lib_gallery.util.IntentExtras;
 import monster.com.lib_scrapbook.customview.dialog.ExitDialog;
 
 import static android.graphics.Bitmap.Config.ARGB_8888;
@@ -110,7 +112,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
 
     public static void start(Activity activity, String url) {
         Intent intent = new Intent(activity, FaceChangeActivity.class);
-        intent.putExtra("FACE_PICK_IMAGE_PATH", url);
+        intent.putExtra(AppConfig.facePickImagePathKey, url);
         activity.startActivity(intent);
     }
 
@@ -125,10 +127,10 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
         // The image path extra must be present, as start sets it. With an empty path no preview
         // view or liquify is created, so liquifyView stays null.
         Bundle bundle = getIntent().getExtras();
-        String imagePath = bundle.getString("FACE_PICK_IMAGE_PATH");
+        String imagePath = bundle.getString(AppConfig.facePickImagePathKey);
         if(!imagePath.isEmpty()) {
             loadImage(imagePath);
-            editorContainer = (RelativeLayout) findViewById(R.id.editor);
+            editorContainer = findViewById(R.id.editor);
             liquifyView = new PreviewView(this);
             // The preview surface is drawn above the window with a transparent format, so the
             // layout around it still shows. Index 0 puts it first among editor's children.
@@ -142,7 +144,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
     private AdView adView;
 
     private void initAdView() {
-        adView = (AdView) findViewById(R.id.face_adView);
+        adView = findViewById(R.id.face_adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -295,8 +297,8 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
                                 int  wx = (int) (px * liquify.getWorkBitmap().getWidth() / liquifyView.drawRect.width());
                                 int  wy = (int) (py * liquify.getWorkBitmap().getHeight() / liquifyView.drawRect.height());
 
-                                int countx, county;
-                                countx = county = 0;
+                                int moveX, moveY;
+                                moveX = moveY = 0;
                                 historySize = ev.getHistorySize();
                                 if (historySize > 0) {
                                     float cx = ev.getHistoricalX(historySize - 1);
@@ -307,14 +309,14 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
                                     // The warp vector runs from the current touch back to the
                                     // previous sample, in bitmap pixels. With no history both
                                     // parts stay 0 and nothing is warped.
-                                    countx = (int) (cx * liquify.getWorkBitmap().getWidth() / liquifyView.drawRect.width()) - wx;
-                                    county = (int) (cy * liquify.getWorkBitmap().getHeight() / liquifyView.drawRect.height()) - wy;
+                                    moveX = (int) (cx * liquify.getWorkBitmap().getWidth() / liquifyView.drawRect.width()) - wx;
+                                    moveY = (int) (cy * liquify.getWorkBitmap().getHeight() / liquifyView.drawRect.height()) - wy;
                                 }
 
-                                if ((wx >= 0) && (wy >= 0) && (wx < liquify.getWorkBitmap().getWidth()) && (wy < liquify.getWorkBitmap().getHeight()) && ((countx != 0) || (county != 0)))
+                                if ((wx >= 0) && (wy >= 0) && (wx < liquify.getWorkBitmap().getWidth()) && (wy < liquify.getWorkBitmap().getHeight()) && ((moveX != 0) || (moveY != 0)))
                                 {
                                     edited = true;
-                                    liquify.warpAt(new Vector2(wx, wy), new Vector2(countx, county));
+                                    liquify.warpAt(new Vector2(wx, wy), new Vector2(moveX, moveY));
 
                                 }
                                 liquifyView.drawFrame();
@@ -389,7 +391,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
                     }
                 } else if (pt_requestCode == REQUEST_GALLERY) {
                     // The gallery answers with its photo list; the first entry is the pick.
-                    ArrayList<PhotoModel> list = pt_data.getParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS");
+                    ArrayList<PhotoModel> list = pt_data.getParcelableArrayListExtra(IntentExtras.EXTRA_CHANGED_PHOTOS);
                     if (list.get(0) != null) {
                         loadImage(list.get(0).path);
                         setupLiquify(bitmap);
@@ -441,10 +443,10 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
                         .addToBackStack(MenuFaceFragment.class.getSimpleName()).commit();
                 break;
             case R.id.btn_reset:
-                AlertDialog builder = new AlertDialog.Builder(this).create();
-                builder.setTitle(R.string.ResetDialogTitle);
-                builder.setMessage(getString(R.string.ResetDialogMessage));
-                builder.setButton(getString(R.string.Yes), new DialogInterface.OnClickListener() {
+                AlertDialog resetDialog = new AlertDialog.Builder(this).create();
+                resetDialog.setTitle(R.string.ResetDialogTitle);
+                resetDialog.setMessage(getString(R.string.ResetDialogMessage));
+                resetDialog.setButton(getString(R.string.Yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The liquify is restarted and redrawn, and the brush goes back to
@@ -456,12 +458,12 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
                         }
                     }
                 });
-                builder.setButton2(getString(R.string.No), new DialogInterface.OnClickListener() {
+                resetDialog.setButton2(getString(R.string.No), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.show();
+                resetDialog.show();
                 break;
             case R.id.image_face_back:
                 // The back button first closes an open bottom menu and only asks to exit when none
@@ -654,7 +656,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
                     progressDialog.dismiss();
 
                     Intent intent = new Intent(FaceChangeActivity.this, SaveFileActivity.class);
-                    intent.putExtra("SAVE_IMG_FILE_PATH", buildGifPath());
+                    intent.putExtra(AppConfig.saveImgFilePathKey, buildGifPath());
                     startActivity(intent);
 
                 }
@@ -672,8 +674,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
     private String buildGifPath() {
         edited = false;
         String pt_catalog = getSaveDirectory();
-        final DateFormat dateFormat = new DateFormat();
-        String filename = "photo_" + dateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date()) + ".gif";
+        String filename = "photo_" + DateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date()) + ".gif";
         String gifPath = copyFile(pt_catalog, "temp.gif", filename);
         scanMedia(gifPath);
         Log.e("FaceChange ", "------> " + gifPath);
@@ -719,11 +720,8 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
     }
 
     public static String getSaveDirectory() {
-        String pt_catalog;
         // The path ends with a separator, so file names are appended straight to it.
-        pt_catalog = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Face changer/";
-
-        return pt_catalog;
+        return Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Face changer/";
     }
 
     @Override
@@ -808,11 +806,11 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
         File f = new File(dataPath);
         File parent = f.getParentFile();
         String path = parent.toString().toLowerCase();
-        String name2 = parent.getName().toLowerCase();
+        String bucketName = parent.getName().toLowerCase();
         // The bucket id is the hash of the lowercased parent path, and the bucket name is the
         // lowercased folder name.
         values.put(Images.ImageColumns.BUCKET_ID, path.hashCode());
-        values.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, name2);
+        values.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, bucketName);
         values.put("_size", f.length());
         // Without a location, no latitude or longitude is written.
         if (location != null) {
@@ -851,8 +849,8 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
     private ArrayList<PhotoModel> photoModels = new ArrayList<>();
     private void openGalleryPicker(int idx, int numOfPhoto) {
         Intent intent = new Intent(this, GalleryActivity.class);
-        intent.putExtra("EXTRA_CURRENT_INDEX_SELECTED", idx);
-        intent.putExtra("EXTRA_NUM_OF_PHOTOS", numOfPhoto);
+        intent.putExtra(IntentExtras.EXTRA_CURRENT_INDEX_SELECTED, idx);
+        intent.putExtra(IntentExtras.EXTRA_NUM_OF_PHOTOS, numOfPhoto);
         // Only index 0 starts the picker. The list is padded with nulls once, to the requested
         // count, and reused on later calls.
         if (idx < 1 && idx >= 0) {
@@ -860,7 +858,7 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
                 fillPhotoPlaceholders(numOfPhoto);
             }
 
-            intent.putParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST", photoModels);
+            intent.putParcelableArrayListExtra(IntentExtras.EXTRA_PHOTO_MODEL_LIST, photoModels);
 
             startActivityForResult(intent, REQUEST_GALLERY);
         }

@@ -130,8 +130,8 @@ public class BitmapLoader
     {
       try
       {
-        Context liberator = context.createPackageContext("hu.zaldetra.android", 0);
-        try (InputStream is = liberator.openFileInput("PhotoWarp.jpg"))
+        Context packageContext = context.createPackageContext("hu.zaldetra.android", 0);
+        try (InputStream is = packageContext.openFileInput("PhotoWarp.jpg"))
         {
           return decodeStream(is, config, imageDimensions, preferableSize);
         }
@@ -151,13 +151,13 @@ public class BitmapLoader
         ExifInterface exif = new ExifInterface(path);
         // Only the three rotations are applied. Mirrored and undefined orientations leave the
         // image as it is.
-        int attriInt = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
-        if (attriInt == ExifInterface.ORIENTATION_ROTATE_180)
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
           deg = 180;
-        else if (attriInt == ExifInterface.ORIENTATION_ROTATE_270)
+        else if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
           deg = 270;
-        else if (attriInt == ExifInterface.ORIENTATION_ROTATE_90)
+        else if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
           deg = 90;
       }
       catch (IOException e)
@@ -258,12 +258,12 @@ public class BitmapLoader
   {
     // The estimate can be negative when native allocations are large. Every call writes five
     // error-level log lines.
-    double maxHeap = Double.valueOf(Runtime.getRuntime().maxMemory());
-    double heapUsed = Double.valueOf(Runtime.getRuntime().totalMemory());
+    double maxHeap = Runtime.getRuntime().maxMemory();
+    double heapUsed = Runtime.getRuntime().totalMemory();
 
-    double nativeAllocated = Double.valueOf(Debug.getNativeHeapAllocatedSize());
+    double nativeAllocated = Debug.getNativeHeapAllocatedSize();
 
-    double heapUsedMemory = heapUsed - Double.valueOf(Runtime.getRuntime().freeMemory());
+    double heapUsedMemory = heapUsed - Runtime.getRuntime().freeMemory();
     Log.e("heapAllocated", " " + Runtime.getRuntime().totalMemory());
     Log.e("nativeAllocated", " " + Debug.getNativeHeapAllocatedSize());
     Log.e("getNativeHeapFreeSize", " " + Debug.getNativeHeapFreeSize());

@@ -63,7 +63,7 @@ public class DisplayUtils
     DisplayMetrics metrics = new DisplayMetrics();
     activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-    return (int)(metrics.widthPixels);
+    return metrics.widthPixels;
   }//getWindowWidth()
 
   // Returns the screen height in density independent pixels.

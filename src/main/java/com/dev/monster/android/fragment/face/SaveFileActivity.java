@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dev.monster.android.R;
 import com.dev.monster.android.activity.BaseActivity;
 import com.dev.monster.android.activity.LauncherActivity;
+import com.dev.monster.android.common.AppConfig;
 import com.dev.monster.android.common.AppHelper;
 import com.dev.monster.android.image.MediaScanner;
 import com.google.android.gms.ads.AdListener;
@@ -59,7 +60,7 @@ public class SaveFileActivity extends BaseActivity {
     setupInterstitialAd();
     // The path comes from the launching intent's "SAVE_IMG_FILE_PATH" extra. Every share action
     // reuses it.
-    imagePath = getIntent().getExtras().getString("SAVE_IMG_FILE_PATH");
+    imagePath = getIntent().getExtras().getString(AppConfig.saveImgFilePathKey);
     MediaScanner.scanFile(this, imagePath);
     // DiskCacheStrategy.SOURCE caches the file's original data instead of the resized results.
     Glide.with(this).load(imagePath).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(detailImage);
@@ -82,7 +83,7 @@ public class SaveFileActivity extends BaseActivity {
   }
 
   private void setupBannerAd() {
-    adView = (AdView) findViewById(R.id.adView_save);
+    adView = findViewById(R.id.adView_save);
     AdRequest adRequest = new AdRequest.Builder().build();
     adView.loadAd(adRequest);
   }
@@ -140,14 +141,14 @@ public class SaveFileActivity extends BaseActivity {
         break;
     }
   }
-  private void shareImageTo(String file, String share) {
+  private void shareImageTo(String file, String packageName) {
     // The installed check comes first because an intent limited to a missing package matches
     // nothing. In that case a toast is shown instead.
-    if (isAppInstalled(share)) {
+    if (isAppInstalled(packageName)) {
       File imageFile = new File(file);
       Intent intent = new Intent(Intent.ACTION_SEND);
       // Limits the send to this one package, so the chooser lists only that app's share targets.
-      intent.setPackage(share);
+      intent.setPackage(packageName);
       intent.setType("image/*");
       intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -157,11 +158,12 @@ public class SaveFileActivity extends BaseActivity {
           .show();
     }
   }
-  private boolean isAppInstalled(String str) {
+  private boolean isAppInstalled(String packageName) {
     boolean installed;
     PackageManager packageManager = getPackageManager();
     try {
-      packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
+      packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+
       installed = true;
     } catch (PackageManager.NameNotFoundException exception) {
       installed = false;

@@ -28,7 +28,7 @@ class LzwEncoder {
 	static final int TABLE_SIZE = 5003;
 	static final int MAX_BITS = 12;
     int curBits = 0;
-	int hashShift = MAX_BITS;
+	int maxBits = MAX_BITS;
     int[] codeTable;
     int curAccum = 0;
     /**
@@ -89,13 +89,13 @@ class LzwEncoder {
     void encode(int init_bits, OutputStream outs) throws IOException {
 	    int windowSize = hashSize;
 	    int dictSize = 0;
-	    // A hash size of 5003 doubles four times before reaching 65536, so minCodeSize is 4, the
+	    // A hash size of 5003 doubles four times before reaching 65536, so hashShift is 4, the
 	    // shift used for the primary hash index.
 	    while(windowSize<(1<<16)){
 		    windowSize*=2;
 		    dictSize++;
 	    }
-	    int minCodeSize = 8- dictSize;
+	    int hashShift = 8- dictSize;
 	    initCodeSize = init_bits;
 
 	    clearFlag = false;
@@ -116,8 +116,8 @@ class LzwEncoder {
 	    while((nextPix = nextPixel())!=EOF) {
 			// keyVal identifies the prefix code plus the next pixel. encodeVal is its primary
 			// slot, always below 4096 and so inside the 5003-entry table.
-			keyVal = (nextPix<<hashShift)+currentPix;
-			encodeVal = nextPix<<minCodeSize^currentPix;
+			keyVal = (nextPix<<maxBits)+currentPix;
+			encodeVal = nextPix<<hashShift^currentPix;
 			if(hashKeys[encodeVal]==keyVal) { //found key
 				currentPix = codeTable[encodeVal];
 				continue;
@@ -231,7 +231,7 @@ class LzwEncoder {
     			clearFlag = false;
     		} else {
     			++curBitSize;
-    			if (curBitSize == hashShift)
+    			if (curBitSize == maxBits)
     				maxCode = maxTableSize;
     			else
     				maxCode = maxCodeFor(curBitSize);

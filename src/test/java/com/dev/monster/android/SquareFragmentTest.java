@@ -64,7 +64,7 @@ public class SquareFragmentTest {
 
     @Before
     public void openPhotoInSquare() {
-        SquareFragment.borderWidth = 15;
+        SquareFragment.thumbnailBlur = 15;
         controller = Flows.launcher();
         home = controller.get();
         home.findViewById(R.id.btn_square).performClick();
@@ -236,7 +236,7 @@ public class SquareFragmentTest {
         seek.setProgress(0);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         idle();
-        assertEquals(1, SquareFragment.borderWidth);
+        assertEquals(1, SquareFragment.thumbnailBlur);
         assertFalse(before.sameAs(shot()));
 
         home.findViewById(R.id.img_square_preview).performClick();

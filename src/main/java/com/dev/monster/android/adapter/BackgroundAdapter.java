@@ -119,7 +119,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnBackgroundSelectedListener {
-        void onBackgroundSelected(String bitmap);
+        void onBackgroundSelected(String assetPath);
     }
 
     public interface OnBackgroundClickListener {

@@ -73,7 +73,7 @@ public class FlaresAdapter extends RecyclerView.Adapter {
     public void bindFlareHolder(final FlareViewHolder holder, final int position) {
         final Bitmap srcBitmap = BitmapLoader.loadAsset(context.getResources(), items.get(position));
         holder.flareImage.setImageBitmap(srcBitmap);
-        final Bitmap mBorderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_border_layout);
+        final Bitmap borderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_border_layout);
 
         holder.flareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class FlaresAdapter extends RecyclerView.Adapter {
             holder.flareImage.setBorderColor(borderColor);
             holder.flareImage.setShowBorder(true);
             holder.flareImage.setBorderWidth(1.0f);
-            holder.flareImage.setBorderBitmap(true, mBorderBitmap);
+            holder.flareImage.setBorderBitmap(true, borderBitmap);
         } else {
             holder.flareImage.setShowBorder(false);
         }

@@ -113,8 +113,8 @@ public class SquareFragment extends BaseFaceFragment implements
 
     public static final int MIN_BORDER = 5;
 
-    /** Border width used when building the background thumbnail. */
-    public static int borderWidth = 15;
+    /** Blur radius used when building the background thumbnail. */
+    public static int thumbnailBlur = 15;
 
     private final int REQUEST_PICK_IMAGE = 1888;
 
@@ -326,11 +326,11 @@ public class SquareFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onBlurChanged(int width) {
+    public void onBlurChanged(int blur) {
         // Zero becomes 1, and other values, including negatives, pass through. The field is static
         // and so shared by every instance.
-        SquareFragment.borderWidth = width == 0 ? ++width : width;
-        squareView.loadThumbnail(0, false, borderWidth);
+        SquareFragment.thumbnailBlur = blur == 0 ? ++blur : blur;
+        squareView.loadThumbnail(0, false, thumbnailBlur);
     }
 
     @Override
@@ -355,30 +355,30 @@ public class SquareFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void setSquareOffset(int size) {
-        // Reuses the last thumbnail size from the cache. A width of 0 becomes 1.
-        squareView.loadThumbnail(squareView.lastSize, true, size == 0 ? ++size : size);
+    public void setThumbnailBlur(int blur) {
+        // Reuses the last thumbnail size from the cache. A blur of 0 becomes 1.
+        squareView.loadThumbnail(squareView.lastSize, true, blur == 0 ? ++blur : blur);
     }
 
     @Override
-    public void setPostScale(int size) {
-        // tileCount becomes size + 1, so size must be 0 to 3 to fit the four tile rects.
-        squareView.tileCount = ++size;
+    public void setTileCount(int count) {
+        // tileCount becomes count + 1, so count must be 0 to 3 to fit the four tile rects.
+        squareView.tileCount = ++count;
         squareView.postInvalidate();
     }
 
     @Override
-    public void onBackgroundSelected(String size) {
-        String assetImage = size;
-        squareView.mode = 0;
-        int sampleSize = DisplayUtils.computeSizeLimit(getActivity(), 1, 400.0f);
-        Bitmap bitmap1 = decodeAssetBitmap(getActivity().getResources(), assetImage, sampleSize);
-        squareView.setBackgroundBitmap(0, bitmap1);
+    public void onBackgroundSelected(String assetPath) {
+        squareView.mode = SquareView.MODE_NONE;
+        int maxSize = DisplayUtils.computeSizeLimit(getActivity(), 1, 400.0f);
+        Bitmap bitmap = decodeAssetBitmap(getActivity().getResources(), assetPath, maxSize);
+        squareView.setBackgroundBitmap(0, bitmap);
     }
 
     @Override
     public void setFrameColor(int color) {
-        squareView.mode = 0;
+        squareView.mode = SquareView.MODE_NONE;
+
         squareView.setBackgroundFillColor(color);
         squareView.invalidate();
     }
@@ -488,7 +488,7 @@ public class SquareFragment extends BaseFaceFragment implements
         // The view is built at the container's side, so the whole square shows and is saved.
         squareView = new SquareView(getActivity(), container.getLayoutParams().width, container.getLayoutParams().height);
         container.addView(squareView);
-        squareView.loadThumbnail(0, false, borderWidth);
+        squareView.loadThumbnail(0, false, thumbnailBlur);
     }
 
     private void loadArgumentImage() {
@@ -516,13 +516,13 @@ public class SquareFragment extends BaseFaceFragment implements
     public void onPopularSelected(int position) {
         switch (position) {
             case 0:
-                squareView.mode = 0;
+                squareView.mode = SquareView.MODE_NONE;
                 squareView.setBackgroundFillColor(Color.WHITE);
                 squareView.invalidate();
 
                 break;
             case 1:
-                squareView.loadThumbnail(0, false, borderWidth);
+                squareView.loadThumbnail(0, false, thumbnailBlur);
                 break;
             case 2:
                 if (blurOn) {
@@ -612,20 +612,20 @@ public class SquareFragment extends BaseFaceFragment implements
      * @return the estimated free memory in bytes
      */
     private double logMemoryUsage() {
-        double heapSize = Double.valueOf(Runtime.getRuntime().maxMemory());
-        double heapAllocated = Double.valueOf(Runtime.getRuntime().totalMemory());
-        double heapAllocated2 = Double.valueOf(Debug.getNativeHeapAllocatedSize());
-        double heapFree = Double.valueOf(Runtime.getRuntime().freeMemory());
+        double heapSize = Runtime.getRuntime().maxMemory();
+        double heapAllocated = Runtime.getRuntime().totalMemory();
+        double nativeAllocated = Debug.getNativeHeapAllocatedSize();
+        double heapFree = Runtime.getRuntime().freeMemory();
         double usedMemory = heapAllocated - heapFree;
         Log.e("heapAllocated", " " + Runtime.getRuntime().totalMemory());
         Log.e("nativeAllocated", " " + Debug.getNativeHeapAllocatedSize());
         Log.e("getNativeHeapFreeSize", " " + Debug.getNativeHeapFreeSize());
         Log.e("usedMemory", " " + usedMemory);
-        double f = heapSize - heapAllocated - heapAllocated2;
-        Log.e("old free memory ", " " + f);
+        double oldFreeMemory = heapSize - heapAllocated - nativeAllocated;
+        Log.e("old free memory ", " " + oldFreeMemory);
         // This equals max heap - (total - free) - native allocated. Example: 256 MB max, 100 MB
         // total, 40 MB free and 30 MB native give 166 MB.
-        return heapSize - usedMemory - heapAllocated2;
+        return heapSize - usedMemory - nativeAllocated;
     }
 
     private int computeSridngSampleSize(int size, float width) {
@@ -651,7 +651,7 @@ public class SquareFragment extends BaseFaceFragment implements
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int i = 1;
+        int sampleSize = 1;
         int width = options.outWidth;
         int height = options.outHeight;
         // Halves until the larger side is at most twice size. Example: 3000x2000 with size 400
@@ -660,17 +660,17 @@ public class SquareFragment extends BaseFaceFragment implements
         while (Math.max(width, height) / 2 > size) {
             width = width / 2;
             height = height / 2;
-            i *= 2;
+            sampleSize *= 2;
         }
 
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inSampleSize = i;
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inSampleSize = sampleSize;
 
-        Log.d("decodeFile ", " " + i);
+        Log.d("decodeFile ", " " + sampleSize);
         try {
             // Returns null if the asset cannot be opened or decoded.
             InputStream in = res.getAssets().open(filename);
-            bitmap = BitmapFactory.decodeStream(in, null, options2);
+            bitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
             in.close();
         } catch (IOException e) {
         }
@@ -683,11 +683,11 @@ public class SquareFragment extends BaseFaceFragment implements
         effectBitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         Matrix matrix = new Matrix();
-        float width = (float) currentBitmap.getWidth() / bitmap.getWidth();
-        float height = (float) currentBitmap.getHeight() / bitmap.getHeight();
-        Log.d("setBorderBitmap ", " " + width + "__" + height);
+        float scaleX = (float) currentBitmap.getWidth() / bitmap.getWidth();
+        float scaleY = (float) currentBitmap.getHeight() / bitmap.getHeight();
+        Log.d("setBorderBitmap ", " " + scaleX + "__" + scaleY);
         matrix.reset();
-        matrix.postScale(width, height);
+        matrix.postScale(scaleX, scaleY);
         Canvas canvas = new Canvas(effectBitmap);
         canvas.drawBitmap(bitmap, matrix, paint);
         squareView.postInvalidate();
@@ -825,7 +825,7 @@ public class SquareFragment extends BaseFaceFragment implements
 
                 // The tiled background is switched on before the cascade panel opens, reusing the
                 // last thumbnail size.
-                squareView.loadThumbnail(squareView.lastSize, true, borderWidth);
+                squareView.loadThumbnail(squareView.lastSize, true, thumbnailBlur);
 
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
@@ -884,7 +884,7 @@ public class SquareFragment extends BaseFaceFragment implements
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 galleryBitmap = hu.zaldetra.android.graphics.BitmapLoader.loadFromPath(getActivity(), picturePath, Bitmap.Config.ARGB_8888, null, displayMetrics.widthPixels, true);
                 pickedBitmap = galleryBitmap;
-                squareView.loadThumbnail(0, false, borderWidth);
+                squareView.loadThumbnail(0, false, thumbnailBlur);
                 squareView.invalidate();
             }
         }
@@ -961,7 +961,7 @@ public class SquareFragment extends BaseFaceFragment implements
         private int lastSize = 14;
         float[] centerCoords = new float[2];
         PointF centerPoint = new PointF();
-        private int activePointerId = -1;
+        private int activePointerId = UNSET_POINTER;
         private RectF boundsRect = new RectF();
         private RectF tempRect = new RectF();
         float[] pointBuffer = new float[2];
@@ -1034,18 +1034,18 @@ public class SquareFragment extends BaseFaceFragment implements
             }
         };
 
-        public SquareView(Context context, int squareSize, int squareSize1) {
+        public SquareView(Context context, int width, int height) {
             super(context);
-            viewSize = squareSize;
+            viewSize = width;
             // pinchOffset is read only once here. Later changes do not resize the view.
-            viewHeight = (int) (squareSize1 - pinchOffset);
-            fullHeight = squareSize1;
+            viewHeight = (int) (height - pinchOffset);
+            fullHeight = height;
             bitmapPaint = new Paint();
             imageMatrix = new Matrix();
             scratchMatrix = new Matrix();
             bitmapPaint.setColor(Color.WHITE);
 
-            int thumbnailViewportSize = Math.min(squareSize, squareSize1);
+            int thumbnailViewportSize = Math.min(width, height);
             scaledHeight = scaledWidth = thumbnailViewportSize;
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -1108,9 +1108,9 @@ public class SquareFragment extends BaseFaceFragment implements
             }
 
 
-            offsetX = (int) Math.abs(viewSize - scaledWidth) / 2;
+            offsetX = Math.abs(viewSize - scaledWidth) / 2;
             Log.d("setViewSize ", " " + offsetX + "__" + viewSize + "___" + scaledWidth);
-            offsetY = (int) (pinchStartDistance + (int) Math.abs(viewHeight - scaledHeight) / 2);
+            offsetY = (int) (pinchStartDistance + Math.abs(viewHeight - scaledHeight) / 2);
 
             Log.d("setViewSize ", " 11111111 " + offsetY + "__" + viewHeight + "___" + scaledHeight + "__" + pinchStartDistance);
 
@@ -1387,8 +1387,7 @@ public class SquareFragment extends BaseFaceFragment implements
             if (reverse) {
                 restoreOriginal();
             } else {
-                Bitmap bmp = createFadedBitmap(borderWidth, currentBitmap);
-                currentBitmap = bmp;
+                currentBitmap = createFadedBitmap(borderWidth, currentBitmap);
                 postInvalidate();
             }
         }
@@ -1534,7 +1533,7 @@ public class SquareFragment extends BaseFaceFragment implements
          * Always built from pickedBitmap, not currentBitmap. lastSize is kept for the next call
          * that reuses the same size.
          */
-        public void loadThumbnail(int size, boolean tiled, int borderWidth) {
+        public void loadThumbnail(int size, boolean tiled, int blur) {
             if (thumbnailCache == null) {
                 thumbnailCache = new ThumbnailCache();
             }
@@ -1543,7 +1542,7 @@ public class SquareFragment extends BaseFaceFragment implements
             } else {
                 mode = MODE_THUMBNAIL;
             }
-            thumbnailBitmap = thumbnailCache.getScaledBitmap(pickedBitmap, size, borderWidth);
+            thumbnailBitmap = thumbnailCache.getScaledBitmap(pickedBitmap, size, blur);
             lastSize = thumbnailCache.getLastSize();
             if (thumbnailBitmap != null) {
                 setMatrixCenter(thumbnailMatrix, thumbnailBitmap.getWidth(), thumbnailBitmap.getHeight());
@@ -1555,21 +1554,20 @@ public class SquareFragment extends BaseFaceFragment implements
         }
 
         void updateTargetRect(float bmpWidth, float bmpHeight) {
-            float height;
-            float width;
+            float cropWidth;
+            float cropHeight;
             // With ratioWidth and ratioHeight both 1, this picks a centred square whose side is
-            // the shorter bitmap side. Here the local height holds the horizontal extent and width
-            // the vertical one. Example: 400x300 gives sourceRect 50,0,350,300.
+            // the shorter bitmap side. Example: 400x300 gives sourceRect 50,0,350,300.
             if (((ratioWidth * bmpWidth) / ratioHeight) < bmpHeight) {
-                width = ((ratioWidth * bmpWidth) / ratioHeight);
-                height = bmpWidth;
+                cropHeight = ((ratioWidth * bmpWidth) / ratioHeight);
+                cropWidth = bmpWidth;
             } else {
-                height = ((ratioHeight * bmpHeight) / ratioWidth);
-                width = bmpHeight;
+                cropWidth = ((ratioHeight * bmpHeight) / ratioWidth);
+                cropHeight = bmpHeight;
             }
-            int centerX = (int) ((bmpWidth - height) / 2.0f);
-            int centerY = (int) ((bmpHeight - width) / 2.0f);
-            sourceRect.set(centerX, centerY, (int) (height + centerX), (int) (width + centerY));
+            int left = (int) ((bmpWidth - cropWidth) / 2.0f);
+            int top = (int) ((bmpHeight - cropHeight) / 2.0f);
+            sourceRect.set(left, top, (int) (cropWidth + left), (int) (cropHeight + top));
         }
 
         void updateSrcRect(float bmpWidth, float bmpHeight) {
@@ -1577,9 +1575,9 @@ public class SquareFragment extends BaseFaceFragment implements
                 // FIT_SQUARE takes the largest centred square. Example: 400x300 gives
                 // 50,0,350,300.
                 float bmpSize = Math.min(bmpWidth, bmpHeight);
-                int centerX = (int) ((bmpWidth - bmpSize) / 2.0f);
-                int centerY = (int) ((bmpHeight - bmpSize) / 2.0f);
-                sourceRect.set(centerX, centerY, (int) (centerX + bmpSize), (int) (bmpSize + centerY));
+                int left = (int) ((bmpWidth - bmpSize) / 2.0f);
+                int top = (int) ((bmpHeight - bmpSize) / 2.0f);
+                sourceRect.set(left, top, (int) (left + bmpSize), (int) (bmpSize + top));
             } else {
                 int left, top, right, bottom;
                 left = top = 0;
@@ -1588,16 +1586,16 @@ public class SquareFragment extends BaseFaceFragment implements
                 float imageRatio = imageWidth / imageHeight;
                 // bitmap wider than the image: crop left and right
                 if (imageRatio < bmpWidth / bmpHeight) {
-                    float ratio = imageRatio * bmpHeight;
-                    left = (int) ((bmpWidth - ratio) / 2.0f);
-                    right = (int) (ratio + left);
+                    float cropWidth = imageRatio * bmpHeight;
+                    left = (int) ((bmpWidth - cropWidth) / 2.0f);
+                    right = (int) (cropWidth + left);
                     bottom = (int) bmpHeight;
                     // bitmap taller than the image: crop top and bottom
                 } else {
-                    float ratio = bmpWidth / imageRatio;
-                    top = (int) ((bmpHeight - ratio) / 2.0f);
+                    float cropHeight = bmpWidth / imageRatio;
+                    top = (int) ((bmpHeight - cropHeight) / 2.0f);
                     right = (int) bmpWidth;
-                    bottom = (int) (ratio + top);
+                    bottom = (int) (cropHeight + top);
                 }
                 sourceRect.set(left, top, right, bottom);
             }
@@ -1734,7 +1732,8 @@ public class SquareFragment extends BaseFaceFragment implements
                 }
                 case MotionEvent.ACTION_UP: {
                     showGuides = false;
-                    activePointerId = -1;
+                    activePointerId = UNSET_POINTER;
+
                     break;
                 }
                 case MotionEvent.ACTION_MOVE:

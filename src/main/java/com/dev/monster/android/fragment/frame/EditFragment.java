@@ -57,10 +57,10 @@ public class EditFragment extends BaseFaceFragment implements View.OnClickListen
      * The bitmap and callback are held in fields rather than in args. The args only carry the
      * image path that loadImage reads.
      */
-    public static EditFragment newInstance(Bundle args, Bitmap selectedRegion, OnSaveListener callback) {
+    public static EditFragment newInstance(Bundle args, Bitmap bitmap, OnSaveListener callback) {
         EditFragment fragment = new EditFragment();
         fragment.listener = callback;
-        fragment.bitmap = selectedRegion;
+        fragment.bitmap = bitmap;
         fragment.setArguments(args);
         return fragment;
     }

@@ -31,11 +31,11 @@ public class SquareBgFragment extends Fragment implements BackgroundAdapter.OnBa
      */
     public boolean patternSelected = false;
 
-    public static SquareBgFragment newInstance(BackgroundAdapter.OnBackgroundSelectedListener callback1,
-                                               FrameAdapter.OnFrameSelectedListener callback2) {
+    public static SquareBgFragment newInstance(BackgroundAdapter.OnBackgroundSelectedListener backgroundListener,
+                                               FrameAdapter.OnFrameSelectedListener colorListener) {
         SquareBgFragment fragment = new SquareBgFragment();
-        fragment.backgroundListener = callback1;
-        fragment.adapterListener = callback2;
+        fragment.backgroundListener = backgroundListener;
+        fragment.adapterListener = colorListener;
         return fragment;
     }
 
@@ -69,12 +69,12 @@ public class SquareBgFragment extends Fragment implements BackgroundAdapter.OnBa
         recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_square_bg);
     }
 
-    public void showIcons(ArrayList<String> mShowIcons, boolean bgIcons) {
+    public void showIcons(ArrayList<String> iconPaths, boolean bgIcons) {
         // Each call builds a new layout manager and adapter, so the list is replaced rather than
         // updated.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        BackgroundAdapter adapter = new BackgroundAdapter(getActivity(), mShowIcons, bgIcons)
+        BackgroundAdapter adapter = new BackgroundAdapter(getActivity(), iconPaths, bgIcons)
                 .setListeners(this, backgroundListener);
         recyclerView.setAdapter(adapter);
     }

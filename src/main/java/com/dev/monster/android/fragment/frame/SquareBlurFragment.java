@@ -60,9 +60,9 @@ public class SquareBlurFragment extends Fragment implements View.OnClickListener
         previewView = (ImageView) getView().findViewById(R.id.img_square_preview);
         previewView.setImageBitmap(bitmap);
         seekBar.getProgressDrawable().setColorFilter(getActivity().getResources().getColor(R.color.text_default), PorterDuff.Mode.SRC_IN);
-        // Starts from the shared static SquareFragment.borderWidth. Setting the progress in code
+        // Starts from the shared static SquareFragment.thumbnailBlur. Setting the progress in code
         // reports nothing to the listener.
-        seekBar.setProgress(SquareFragment.borderWidth);
+        seekBar.setProgress(SquareFragment.thumbnailBlur);
         seekBar.setOnSeekBarChangeListener(this);
         previewView.setOnClickListener(this);
     }

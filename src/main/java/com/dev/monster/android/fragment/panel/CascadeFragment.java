@@ -46,7 +46,7 @@ public class CascadeFragment extends Fragment implements SeekBar.OnSeekBarChange
         super.onViewCreated(view, savedInstanceState);
         blurSeekBar = (SeekBar) view.findViewById(R.id.cascade_blur_seekbar);
         countSeekBar = (SeekBar) view.findViewById(R.id.cascade_count_seekbar);
-        blurSeekBar.setProgress(SquareFragment.borderWidth);
+        blurSeekBar.setProgress(SquareFragment.thumbnailBlur);
         countSeekBar.setProgress(3);
         blurSeekBar.setOnSeekBarChangeListener(this);
         countSeekBar.setOnSeekBarChangeListener(this);
@@ -55,7 +55,7 @@ public class CascadeFragment extends Fragment implements SeekBar.OnSeekBarChange
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar == countSeekBar && listener != null) {
-            listener.setPostScale(progress);
+            listener.setTileCount(progress);
         }
     }
 
@@ -66,13 +66,13 @@ public class CascadeFragment extends Fragment implements SeekBar.OnSeekBarChange
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar == blurSeekBar && listener != null) {
-            listener.setSquareOffset(seekBar.getProgress());
+            listener.setThumbnailBlur(seekBar.getProgress());
         }
     }
 
     public interface OnCascadeListener {
-        void setSquareOffset(int blur);
+        void setThumbnailBlur(int blur);
 
-        void setPostScale(int count);
+        void setTileCount(int count);
     }
 }

@@ -10,7 +10,7 @@ public interface StyleCallback {
 
     void onPatternSelected(String assetPath);
 
-    void onTextSizeChanged(int progress);
+    void onTextAlphaChanged(int progress);
 
     void onTextShadowChanged(int progress);
 

@@ -301,7 +301,7 @@ public class AddViewFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onTextItemReleased(CollageItem item) {
+    public void onItemReleased(CollageItem item) {
 
     }
 
@@ -323,7 +323,7 @@ public class AddViewFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onTextItemEdit(CollageItem item, boolean shouldEdit) {
+    public void onItemEdit(CollageItem item, boolean shouldEdit) {
         Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.add_view_bottom);
 
         if (item instanceof StickerItem) {
@@ -340,11 +340,10 @@ public class AddViewFragment extends BaseFaceFragment implements
                         .commit();
             }
         } else if (!(f instanceof TextFragment)) {
-            TextFragment textFragment;
             // Every item that is not a sticker is treated as text here.
             TextItem txtLayer = (TextItem) item;
 
-            textFragment = TextFragment.newInstance(this);
+            TextFragment textFragment = TextFragment.newInstance(this);
             textFragment.setTargetViewId(R.id.collage_view);
 
             Bundle args = new Bundle();
@@ -509,8 +508,8 @@ public class AddViewFragment extends BaseFaceFragment implements
     public void onFontSelected(String font) {
         // Requires a current item. Non-text items are ignored.
         if (collageView.getCurrentItem().getType() == CollageItem.Type.TEXT) {
-            Typeface tf;
-            tf = Typeface.createFromAsset(getActivity().getAssets(), font);
+            Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), font);
+
             ((TextItem) collageView.getCurrentItem()).setTypeface(tf);
             collageView.invalidate();
         }
@@ -523,7 +522,7 @@ public class AddViewFragment extends BaseFaceFragment implements
             TextItem layer = (TextItem) collageView.getCurrentItem();
             // Removes any texture, because a paint with a shader ignores its colour except for
             // alpha.
-            layer.setShader((Shader) null);
+            layer.setShader(null);
             layer.setTextColor(colorCode);
             collageView.invalidate();
         }
@@ -550,7 +549,7 @@ public class AddViewFragment extends BaseFaceFragment implements
     }
 
     @Override
-    public void onTextSizeChanged(int progress) {
+    public void onTextAlphaChanged(int progress) {
         TextItem item = (TextItem) collageView.getCurrentItem();
         textAlpha = progress + AppConfig.seekBarOffset;
         item.setTextAlpha(textAlpha);

@@ -40,7 +40,7 @@ public class OpcityFragment extends BaseFaceFragment implements
     @Override
     protected void setupViews() {
         // Maximum 230, so progress plus the offset spans alpha 25 to 255.
-        seekbarOpacity.setMax(255 - AppConfig.seekBarOffset);
+        seekbarOpacity.setMax(AppConfig.maxAlpha - AppConfig.seekBarOffset);
         // Progress is the sticker alpha minus the seek bar offset.
         seekbarOpacity.setProgress(AddViewFragment.overlayAlpha - AppConfig.seekBarOffset);
         seekbarOpacity.getProgressDrawable().setColorFilter(getActivity()

@@ -14,11 +14,11 @@ public abstract class CollageItem {
     public interface ItemListener {
         void onTextItemSelected(CollageItem item);
 
-        void onTextItemReleased(CollageItem item);
+        void onItemReleased(CollageItem item);
 
         void onItemLongPressed(CollageItem item);
 
-        void onTextItemEdit(CollageItem item, boolean shouldEdit);
+        void onItemEdit(CollageItem item, boolean shouldEdit);
 
         void onItemTouchEnded(CollageItem item);
     }

@@ -182,10 +182,10 @@ public class CollageView extends View {
                     if (item != null) item.listener.onItemTouchEnded(item);
                     clearSelection();
                 } else if (moved) {
-                    touched.listener.onTextItemReleased(touched);
+                    touched.listener.onItemReleased(touched);
                 } else if (!longPressed) {
                     // A tap on the item already selected asks to edit it; a first tap opens it expanded.
-                    touched.listener.onTextItemEdit(touched, wasCurrent);
+                    touched.listener.onItemEdit(touched, wasCurrent);
                 }
                 break;
         }

@@ -7,6 +7,8 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.dev.monster.android.common.AppConfig;
+
 /**
  * A typed text. Its bitmap holds the text at full opacity, with its fill (colour or pattern),
  * outline and shadow; the text alpha is kept in the paint colour and applied when drawn.
@@ -103,7 +105,7 @@ public class TextItem extends CollageItem {
         Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         TextPaint fill = new TextPaint(paint);
-        fill.setAlpha(255);
+        fill.setAlpha(AppConfig.maxAlpha);
         if (shadowOffset != 0) fill.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, shadowColor);
         TextPaint stroke = new TextPaint(fill);
         stroke.setShader(null);

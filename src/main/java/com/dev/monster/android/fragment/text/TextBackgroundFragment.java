@@ -73,10 +73,10 @@ public class TextBackgroundFragment extends BaseFaceFragment implements ColorSel
         }
     }
 
-    @Override public void onColorSelected(int color1) {
+    @Override public void onColorSelected(int color) {
         // The listener is null when newInstance was given null, so the colour is dropped.
         if (listener != null) {
-            listener.onBackgroundColorChanged(color1);
+            listener.onBackgroundColorChanged(color);
         }
     }
 }

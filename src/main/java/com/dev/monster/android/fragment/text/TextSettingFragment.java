@@ -17,7 +17,7 @@ import com.dev.monster.android.fragment.AddViewFragment;
 import com.dev.monster.android.fragment.BaseFaceFragment;
 
 /**
- * Size, shadow and stroke sliders plus a shadow colour picker. Each change goes straight to the
+ * Opacity, shadow and stroke sliders plus a shadow colour picker. Each change goes straight to the
  * StyleCallback, and nothing is stored here.
  */
 public class TextSettingFragment extends BaseFaceFragment implements ColorSelectListener,
@@ -60,7 +60,7 @@ public class TextSettingFragment extends BaseFaceFragment implements ColorSelect
         .setColorFilter(getActivity().getResources().getColor(R.color.text_default),
             PorterDuff.Mode.SRC_IN);
 
-    // Ranges are size 0–230, shadow 0–20 and stroke 0–10, and the raw progress is passed on
+    // Ranges are opacity 0–230, shadow 0–20 and stroke 0–10, and the raw progress is passed on
     // unscaled.
     seekbarTextSize.setMax(230);
     // Set after setMax, because a value above the default max of 100 would otherwise be clamped.
@@ -68,7 +68,7 @@ public class TextSettingFragment extends BaseFaceFragment implements ColorSelect
     seekbarTextShadow.setMax(20);
     seekbarTextStroke.setMax(10);
 
-    // Listeners are attached last, so the initial setProgress does not fire onTextSizeChanged.
+    // Listeners are attached last, so the initial setProgress does not fire onTextAlphaChanged.
     seekbarTextSize.setOnSeekBarChangeListener(this);
     seekbarTextShadow.setOnSeekBarChangeListener(this);
     seekbarTextStroke.setOnSeekBarChangeListener(this);
@@ -80,23 +80,24 @@ public class TextSettingFragment extends BaseFaceFragment implements ColorSelect
   }
 
   @Override
-  public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     // All three bars share this listener and are told apart by view id. The fromUser flag is
     // ignored.
     switch (seekBar.getId()) {
       case R.id.seekbar_text_size:
         if (listener != null) {
-          listener.onTextSizeChanged(i);
+          listener.onTextAlphaChanged(progress);
         }
         break;
       case R.id.seekbar_text_shadow:
         if (listener != null) {
-          listener.onTextShadowChanged(i);
+          listener.onTextShadowChanged(progress);
         }
         break;
       case R.id.seekbar_text_stroke:
         if (listener != null) {
-          listener.onTextStrokeChanged(i);
+          listener.onTextStrokeChanged(progress);
+
         }
         break;
     }

@@ -43,14 +43,12 @@ public class ScrapbookAssets {
         //load pattern path
         for (int i = 1; i <= PATTERN_COUNT; i++) {
             // PATTERN_COUNT is 7, so this produces the keys "pattern1" through "pattern7".
-            String paternKey = PATTERN + i;
-            loadedPaths.put(paternKey, patternPaths(i));
+            loadedPaths.put(PATTERN + i, patternPaths(i));
         }
 
         //load square frame
         for (int i = 0; i < FRAME_COUNT; i++) {
-            String frameKey = SQUARE_FRAME;
-            loadedPaths.put(frameKey, framePaths());
+            loadedPaths.put(SQUARE_FRAME, framePaths());
         }
 
         // Merging happens only after every list is built, so paths never holds a partly loaded set
@@ -161,12 +159,13 @@ public class ScrapbookAssets {
      * unlike the pattern files.
      */
     private static ArrayList<String> framePaths() {
-        ArrayList<String> patterns = new ArrayList<>();
-        patterns.clear();
+        ArrayList<String> frames = new ArrayList<>();
+        frames.clear();
         for (int i = 0; i < FRAME_COUNT; i++) {
             String path = "square_frame/frame/border_" + i + ".png";
-            patterns.add(path);
+            frames.add(path);
         }
-        return patterns;
+        return frames;
+
     }
 }

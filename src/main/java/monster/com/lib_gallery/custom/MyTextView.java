@@ -39,9 +39,9 @@ public class MyTextView extends TextView {
      * be found.
      */
     private void applyCustomFont() {
-        Typeface biotypeFont = Typeface.createFromAsset(getResources().getAssets(), "font/SF-UI-Display-Thin.otf");
+        Typeface font = Typeface.createFromAsset(getResources().getAssets(), "font/SF-UI-Display-Thin.otf");
         // Passing BOLD asks the system for a bold style on this face. If the file has no bold
         // weight, the bold is synthesized.
-        setTypeface(biotypeFont, Typeface.BOLD);
+        setTypeface(font, Typeface.BOLD);
     }
 }

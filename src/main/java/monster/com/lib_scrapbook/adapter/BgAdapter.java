@@ -71,7 +71,7 @@ public class BgAdapter extends RecyclerView.Adapter {
                 previousPos = selectedPos;
                 selectedPos = position;
                 if (null != listener) {
-                    listener.onSelected3(selectedPos);
+                    listener.onBackgroundSelected(selectedPos);
                     // Both the old and the new row are rebound, so the highlight moves from one to
                     // the other.
                     notifyItemChanged(previousPos);
@@ -99,7 +99,7 @@ public class BgAdapter extends RecyclerView.Adapter {
     }
 
     public interface SelectListener {
-        void onSelected3(int id);
+        void onBackgroundSelected(int position);
     }
 
     public class BgHolder extends RecyclerView.ViewHolder {

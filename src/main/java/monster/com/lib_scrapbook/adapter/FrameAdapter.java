@@ -65,7 +65,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                 previousPos = selectedPos;
                 selectedPos = position;
                 if (null != listener) {
-                    listener.onSelected2(selectedPos);
+                    listener.onBorderSelected(selectedPos);
                     // Both the previously highlighted row and the clicked row are rebound, so only
                     // one border is shown at a time.
                     notifyItemChanged(previousPos);
@@ -93,7 +93,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
     }
 
     public interface FrameSelectListener {
-        void onSelected2(int id);
+        void onBorderSelected(int position);
     }
 
     public class FrameHolder extends RecyclerView.ViewHolder {

@@ -121,13 +121,13 @@ public class FreeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSelected3(int index) {
+    public void onBackgroundSelected(int index) {
         selectBackground(index);
 
     }
 
     @Override
-    public void onSelected2(int index) {
+    public void onBorderSelected(int index) {
         selectBorder(index);
     }
 
@@ -527,7 +527,7 @@ public class FreeFragment extends BaseFragment implements
      * For collage layout
      */
     public void loadLayoutList(int number) {
-        layoutNames = ScrapbookAssets.paths.get("layout_" + number);
+        layoutNames = ScrapbookAssets.paths.get(ScrapbookAssets.LAYOUT_PREFIX + number);
     }
 
     private void applyBitmaps() {
@@ -548,7 +548,7 @@ public class FreeFragment extends BaseFragment implements
         ArrayList<String> paths = new ArrayList<>();
         // Each of bg_1..bg_9 must hold at least five entries; the fifth one is the menu thumbnail.
         for (int i = 1; i <= 9; i++) {
-            bgNames = ScrapbookAssets.paths.get("bg_" + i);
+            bgNames = ScrapbookAssets.paths.get(ScrapbookAssets.BG_PREFIX + i);
             paths.add(bgNames.get(4));
             Log.d("addFramentBg ", " " + paths.get(i - 1));
         }
@@ -586,7 +586,7 @@ public class FreeFragment extends BaseFragment implements
         // Each of border_1..border_9 must hold at least two entries; the second one is the menu
         // thumbnail.
         for (int i = 1; i <= 9; i++) {
-            borderNames = ScrapbookAssets.paths.get("border_" + i);
+            borderNames = ScrapbookAssets.paths.get(ScrapbookAssets.BORDER_PREFIX + i);
             paths.add(borderNames.get(1));
             Log.d("addFramentBg ", " " + paths.get(i - 1));
         }
@@ -644,7 +644,7 @@ public class FreeFragment extends BaseFragment implements
         quickBlur = false;
 
         // The loader is built with 9 items, so index must lie in 0..8.
-        currentBg = (LayoutItem) new LayoutLoader(
+        currentBg = new LayoutLoader(
                 getActivity(), bgCount()).getItems().get(index);
 
         refreshBackground();
@@ -783,7 +783,7 @@ public class FreeFragment extends BaseFragment implements
         // code 101, and does not open the picker.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) &&
                 (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED)){
-            requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString( R.string.permission_read_storage_rationale), 101);
+            requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString( R.string.permission_read_storage_rationale), PERMISSION_REQUEST);
         }else {
             Intent intent = new Intent();
             intent.setType("image/*");

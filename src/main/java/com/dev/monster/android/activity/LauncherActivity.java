@@ -38,6 +38,7 @@ import java.util.Random;
 
 import monster.com.lib_gallery.GalleryActivity;
 import monster.com.lib_gallery.model.PhotoModel;
+import monster.com.lib_gallery.util.IntentExtras;
 import monster.com.lib_scrapbook.ScrapbookAssets;
 import monster.com.lib_scrapbook.customview.dialog.ExitDialog;
 import monster.com.lib_scrapbook.fragment.FreeFragment;
@@ -50,7 +51,7 @@ import monster.com.lib_scrapbook.fragment.FreeFragment;
 public class LauncherActivity extends BaseActivity implements Runnable, FreeFragment.BitmapSaveListener, ExitDialog.OnExitListener {
 
     /**
-     * Stored in AppConfig.selectedIndex before the gallery opens and read back in onActivityResult
+     * Stored in AppConfig.selectedMode before the gallery opens and read back in onActivityResult
      * to choose the editor.
      */
     public static final int MODE_FACE_CHANGE = 1;
@@ -166,17 +167,17 @@ public class LauncherActivity extends BaseActivity implements Runnable, FreeFrag
 
         //init layouts
         for (int i = 0; i < MAX_LAYOUT_COUNT; i++) {
-            models.put("layout_" + (i + 1), getLayoutPaths(i + 1));
+            models.put(ScrapbookAssets.LAYOUT_PREFIX + (i + 1), getLayoutPaths(i + 1));
         }
 
         //init border
         for (int i = 0; i < MAX_BORDER_COUNT; i++) {
-            models.put("border_" + (i + 1), getBorderPaths(i + 1));
+            models.put(ScrapbookAssets.BORDER_PREFIX + (i + 1), getBorderPaths(i + 1));
         }
 
         //init background
         for (int i = 0; i < MAX_BACKGROUND_COUNT; i++) {
-            models.put("bg_" + (i + 1), getBackgroundPaths(i + 1));
+            models.put(ScrapbookAssets.BG_PREFIX + (i + 1), getBackgroundPaths(i + 1));
         }
 
         ScrapbookAssets.addPaths(models);
@@ -269,16 +270,16 @@ public class LauncherActivity extends BaseActivity implements Runnable, FreeFrag
                 startActivity(new Intent(this, SettingActivity.class));
                 break;
             case R.id.btn_face_change:
-                AppConfig.selectedIndex = MODE_FACE_CHANGE;
+                AppConfig.selectedMode = MODE_FACE_CHANGE;
                 // Face change and square take one photo; free view allows up to nine.
                 openGallery(0, 1);
                 break;
             case R.id.btn_square:
-                AppConfig.selectedIndex = MODE_SQUARE;
+                AppConfig.selectedMode = MODE_SQUARE;
                 openGallery(0, 1);
                 break;
             case R.id.btn_free_view:
-                AppConfig.selectedIndex = MODE_FREE_VIEW;
+                AppConfig.selectedMode = MODE_FREE_VIEW;
                 openGallery(0, 9);
                 break;
             case R.id.btn_ads:
@@ -297,13 +298,13 @@ public class LauncherActivity extends BaseActivity implements Runnable, FreeFrag
     private void openGallery(int selectedIndex, int count) {
         selectedPhotos = new ArrayList<>();
         Intent intent = new Intent(this, GalleryActivity.class);
-        intent.putExtra("EXTRA_CURRENT_INDEX_SELECTED", selectedIndex);
-        intent.putExtra("EXTRA_NUM_OF_PHOTOS", count);
+        intent.putExtra(IntentExtras.EXTRA_CURRENT_INDEX_SELECTED, selectedIndex);
+        intent.putExtra(IntentExtras.EXTRA_NUM_OF_PHOTOS, count);
         if (selectedIndex < 1 && selectedIndex >= 0) {
             if (selectedPhotos.isEmpty()) {
                 fillPhotoPlaceholders(count);
             }
-            intent.putParcelableArrayListExtra("EXTRA_PHOTO_MODEL_LIST", selectedPhotos);
+            intent.putParcelableArrayListExtra(IntentExtras.EXTRA_PHOTO_MODEL_LIST, selectedPhotos);
             startActivityForResult(intent, REQUEST_GALLERY);
         }
     }
@@ -322,14 +323,14 @@ public class LauncherActivity extends BaseActivity implements Runnable, FreeFrag
             // Rebuilt on each OK result. Null models are skipped, so it can hold fewer paths than
             // the gallery returned.
             changedPaths = new ArrayList<>();
-            ArrayList<PhotoModel> list = data.getParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS");
+            ArrayList<PhotoModel> list = data.getParcelableArrayListExtra(IntentExtras.EXTRA_CHANGED_PHOTOS);
             for (int i = 0; i < list.size(); i++) {
                 PhotoModel model = list.get(i);
                 if (model != null) {
                     changedPaths.add(model.path);
                 }
             }
-                switch (AppConfig.selectedIndex) {
+                switch (AppConfig.selectedMode) {
                     case MODE_FACE_CHANGE:
                         // The first entry may still be a null placeholder, in which case nothing
                         // is opened.

@@ -17,7 +17,7 @@ public class AppConfig {
     public static final int seekBarOffset = 25;
     public static final int maxAlpha = 255;
 
-    public static int selectedIndex = -1;
+    public static int selectedMode = -1;
 
     public static ArrayList<String> squarePopularIcons = new ArrayList<>();
 

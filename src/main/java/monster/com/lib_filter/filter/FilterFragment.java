@@ -80,14 +80,14 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
         }
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
         view.findViewById(R.id.filter_back).setOnClickListener(this);
-        preview = (ImageView) view.findViewById(R.id.filter_preview);
+        preview = view.findViewById(R.id.filter_preview);
         preview.setImageBitmap(bitmap);
-        list = (LinearLayout) view.findViewById(R.id.filter_list);
+        list = view.findViewById(R.id.filter_list);
         String[] names = getResources().getStringArray(R.array.filter_names);
         Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap, 160, 160);
         for (int i = 0; i < FILTERS.length; i++) {
             View item = inflater.inflate(R.layout.filter_item, list, false);
-            BorderImageView image = (BorderImageView) item.findViewById(R.id.filter_thumb);
+            BorderImageView image = item.findViewById(R.id.filter_thumb);
             image.setImageBitmap(apply(thumb, FILTERS[i]));
             image.setBorderColor(getResources().getColor(R.color.filter_border));
             image.setBorderWidth(5.0F);

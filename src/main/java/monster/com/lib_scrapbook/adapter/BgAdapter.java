@@ -106,7 +106,7 @@ public class BgAdapter extends RecyclerView.Adapter {
         private BorderImageView image;
         public BgHolder(View itemView) {
             super(itemView);
-            image = (BorderImageView) itemView.findViewById(R.id.img_bg);
+            image = itemView.findViewById(R.id.img_bg);
         }
     }
 }

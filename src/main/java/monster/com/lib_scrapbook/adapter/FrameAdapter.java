@@ -100,7 +100,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
         private BorderImageView image;
         public FrameHolder(View itemView) {
             super(itemView);
-            image = (BorderImageView) itemView.findViewById(R.id.img_frame);
+            image = itemView.findViewById(R.id.img_frame);
         }
     }
 }

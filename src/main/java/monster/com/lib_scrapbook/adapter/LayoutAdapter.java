@@ -102,7 +102,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
         private BorderImageView image;
         public LayoutHolder(View itemView) {
             super(itemView);
-            image = (BorderImageView) itemView.findViewById(R.id.img_layout);
+            image = itemView.findViewById(R.id.img_layout);
         }
     }
 }

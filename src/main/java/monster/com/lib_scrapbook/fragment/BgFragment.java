@@ -74,7 +74,7 @@ public class BgFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        recycler = (RecyclerView) getView().findViewById(R.id.recycler_bg);
+        recycler = getView().findViewById(R.id.recycler_bg);
     }
 
     @Override

@@ -349,7 +349,7 @@ public class FreeFragment extends BaseFragment implements
 
     private void initAdmob() {
         Log.d("initAdmob ", "111111 ");
-        adView = (AdView) getView().findViewById(R.id.free_adView);
+        adView = getView().findViewById(R.id.free_adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

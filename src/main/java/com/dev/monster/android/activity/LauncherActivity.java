@@ -122,7 +122,7 @@ public class LauncherActivity extends BaseActivity implements Runnable, FreeFrag
      * On load failure, the static image_banner stands in for the ad.
      */
     private void initAds() {
-        mAdView = (AdView) findViewById(R.id.ads_home);
+        mAdView = findViewById(R.id.ads_home);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

@@ -114,7 +114,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
 
         public BackgroundViewHolder(View itemView) {
             super(itemView);
-            imageView = (BorderImageView) itemView.findViewById(R.id.img_bg);
+            imageView = itemView.findViewById(R.id.img_bg);
         }
     }
 

@@ -100,7 +100,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
         public FrameViewHolder(View itemView) {
             super(itemView);
-            imageView = (BorderImageView) itemView.findViewById(R.id.img_sframe);
+            imageView = itemView.findViewById(R.id.img_sframe);
         }
     }
 

@@ -103,7 +103,7 @@ public class PopularAdapter extends RecyclerView.Adapter {
 
         public PopularViewHolder(View itemView) {
             super(itemView);
-            imageView = (BorderImageView) itemView.findViewById(R.id.img_popular);
+            imageView = itemView.findViewById(R.id.img_popular);
         }
     }
 

@@ -47,7 +47,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         public FontViewHolder(View itemView) {
             super(itemView);
-            previewText = (TextView) itemView.findViewById(R.id.tv_font_preview);
+            previewText = itemView.findViewById(R.id.tv_font_preview);
         }
     }
 

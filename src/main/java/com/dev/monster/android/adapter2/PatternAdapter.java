@@ -51,7 +51,7 @@ public class PatternAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         View v = ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.item_pattern, null);
-        patternImage = (CircleImageView) v.findViewById(R.id.img_pattenr);
+        patternImage = v.findViewById(R.id.img_pattenr);
         Glide.with(viewGroup.getContext())
                 .load("file:///android_asset/" + patterns.get(position))
                 .dontAnimate()

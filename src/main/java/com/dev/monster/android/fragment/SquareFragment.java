@@ -440,10 +440,10 @@ public class SquareFragment extends BaseFaceFragment implements
     }
 
     private void bindViews() {
-        originalImageView = (ImageView) getView().findViewById(R.id.img_square_original);
-        originalLabel = (TextView) getView().findViewById(R.id.tv_square);
-        scrollView = (HorizontalScrollView) getView().findViewById(R.id.square_scroll);
-        topBar = (RelativeLayout) getView().findViewById(R.id.square_topbar);
+        originalImageView = getView().findViewById(R.id.img_square_original);
+        originalLabel = getView().findViewById(R.id.tv_square);
+        scrollView = getView().findViewById(R.id.square_scroll);
+        topBar = getView().findViewById(R.id.square_topbar);
 
         getView().findViewById(R.id.btn_square_original).setOnClickListener(this);
         getView().findViewById(R.id.btn_square_popular).setOnClickListener(this);
@@ -458,7 +458,7 @@ public class SquareFragment extends BaseFaceFragment implements
         getView().findViewById(R.id.btn_square_edit).setOnClickListener(this);
         getView().findViewById(R.id.btn_square_crop).setOnClickListener(this);
 
-        container = (FrameLayout) getView().findViewById(R.id.container_square);
+        container = getView().findViewById(R.id.container_square);
         // The square may use the screen height minus 210 dp, or 50 dp more below API 9. The
         // container gets the smaller of that and the screen width.
         maxSquareSize = DisplayUtils.dpToPx(getActivity(), DisplayUtils.getScreenHeightDp(getActivity()) - 210);
@@ -507,7 +507,7 @@ public class SquareFragment extends BaseFaceFragment implements
     }
 
     private void loadAdView() {
-        adView = (AdView) getView().findViewById(R.id.square_adView);
+        adView = getView().findViewById(R.id.square_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -93,7 +93,7 @@ public class EditFragment extends BaseFaceFragment implements View.OnClickListen
     }
 
     private void setupAds() {
-        adView = (AdView) getView().findViewById(R.id.edit_adView);
+        adView = getView().findViewById(R.id.edit_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -128,11 +128,11 @@ public class EditFragment extends BaseFaceFragment implements View.OnClickListen
     }
 
     private void bindViews() {
-        imageView = (ImageView) getView().findViewById(R.id.img_edit);
-        rotateLeftView = (ImageView) getView().findViewById(R.id.img_edit_rotateL);
-        rotateRightView = (ImageView) getView().findViewById(R.id.img_edit_rotateR);
-        flipHorizontalView = (ImageView) getView().findViewById(R.id.img_edit_flipR);
-        flipVerticalView = (ImageView) getView().findViewById(R.id.img_edit_flipT);
+        imageView = getView().findViewById(R.id.img_edit);
+        rotateLeftView = getView().findViewById(R.id.img_edit_rotateL);
+        rotateRightView = getView().findViewById(R.id.img_edit_rotateR);
+        flipHorizontalView = getView().findViewById(R.id.img_edit_flipR);
+        flipVerticalView = getView().findViewById(R.id.img_edit_flipT);
         getView().findViewById(R.id.btn_rotate_left).setOnClickListener(this);
         getView().findViewById(R.id.btn_rotate_right).setOnClickListener(this);
         getView().findViewById(R.id.btn_flip_left).setOnClickListener(this);

@@ -84,7 +84,7 @@ public class FlaresFragment extends Fragment implements View.OnClickListener, Se
     }
 
     private void setupAds() {
-        adView = (AdView) getView().findViewById(R.id.flares_adView);
+        adView = getView().findViewById(R.id.flares_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -125,11 +125,11 @@ public class FlaresFragment extends Fragment implements View.OnClickListener, Se
     }
 
     private void setupViews() {
-        seekBar = (AppCompatSeekBar) getView().findViewById(R.id.flares_seekbar);
+        seekBar = getView().findViewById(R.id.flares_seekbar);
         seekBar.getProgressDrawable().setColorFilter(getActivity().getResources().getColor(R.color.text_default), PorterDuff.Mode.SRC_IN);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.flares_rview);
-        flareView = (FlareView) getView().findViewById(R.id.flare_view);
-        previewImage = (TagImageView) getView().findViewById(R.id.flare_image);
+        recyclerView = getView().findViewById(R.id.flares_rview);
+        flareView = getView().findViewById(R.id.flare_view);
+        previewImage = getView().findViewById(R.id.flare_image);
         getView().findViewById(R.id.btn_flares_exit).setOnClickListener(this);
         getView().findViewById(R.id.btn_flares_save).setOnClickListener(this);
         seekBar.setMax(100);

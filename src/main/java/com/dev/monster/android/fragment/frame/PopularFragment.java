@@ -56,7 +56,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindRecycler() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_popular);
+        recyclerView = getView().findViewById(R.id.recycler_popular);
     }
 
     private void setupAdapter() {

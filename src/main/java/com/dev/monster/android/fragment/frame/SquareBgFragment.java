@@ -66,7 +66,7 @@ public class SquareBgFragment extends Fragment implements BackgroundAdapter.OnBa
     }
 
     private void bindRecycler() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_square_bg);
+        recyclerView = getView().findViewById(R.id.recycler_square_bg);
     }
 
     public void showIcons(ArrayList<String> iconPaths, boolean bgIcons) {

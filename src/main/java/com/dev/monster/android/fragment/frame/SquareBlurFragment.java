@@ -56,8 +56,8 @@ public class SquareBlurFragment extends Fragment implements View.OnClickListener
     }
 
     private void setupViews() {
-        seekBar = (AppCompatSeekBar) getView().findViewById(R.id.square_blur_seekbar);
-        previewView = (ImageView) getView().findViewById(R.id.img_square_preview);
+        seekBar = getView().findViewById(R.id.square_blur_seekbar);
+        previewView = getView().findViewById(R.id.img_square_preview);
         previewView.setImageBitmap(bitmap);
         seekBar.getProgressDrawable().setColorFilter(getActivity().getResources().getColor(R.color.text_default), PorterDuff.Mode.SRC_IN);
         // Starts from the shared static SquareFragment.thumbnailBlur. Setting the progress in code

@@ -59,7 +59,7 @@ public class SquareFrameFragment extends Fragment {
     private void initViews() {
         // getView() returns the layout just inflated in onCreateView, so it is not null at this
         // point.
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_square_frame);
+        recyclerView = getView().findViewById(R.id.recycler_square_frame);
     }
 
     private void setupRecyclerView() {

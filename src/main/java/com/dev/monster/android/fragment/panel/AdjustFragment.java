@@ -54,11 +54,11 @@ public class AdjustFragment extends Fragment implements View.OnClickListener, Se
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        imageView = (ImageView) view.findViewById(R.id.img_adjust);
+        imageView = view.findViewById(R.id.img_adjust);
         imageView.setImageBitmap(source);
-        brightness = (SeekBar) view.findViewById(R.id.adjust_brightness);
-        contrast = (SeekBar) view.findViewById(R.id.adjust_contrast);
-        saturation = (SeekBar) view.findViewById(R.id.adjust_saturation);
+        brightness = view.findViewById(R.id.adjust_brightness);
+        contrast = view.findViewById(R.id.adjust_contrast);
+        saturation = view.findViewById(R.id.adjust_saturation);
         brightness.setOnSeekBarChangeListener(this);
         contrast.setOnSeekBarChangeListener(this);
         saturation.setOnSeekBarChangeListener(this);

@@ -44,8 +44,8 @@ public class CascadeFragment extends Fragment implements SeekBar.OnSeekBarChange
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        blurSeekBar = (SeekBar) view.findViewById(R.id.cascade_blur_seekbar);
-        countSeekBar = (SeekBar) view.findViewById(R.id.cascade_count_seekbar);
+        blurSeekBar = view.findViewById(R.id.cascade_blur_seekbar);
+        countSeekBar = view.findViewById(R.id.cascade_count_seekbar);
         blurSeekBar.setProgress(SquareFragment.thumbnailBlur);
         countSeekBar.setProgress(3);
         blurSeekBar.setOnSeekBarChangeListener(this);

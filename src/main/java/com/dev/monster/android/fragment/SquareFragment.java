@@ -628,7 +628,7 @@ public class SquareFragment extends BaseFaceFragment implements
         return heapSize - usedMemory - nativeAllocated;
     }
 
-    private int computeSridngSampleSize(int size, float width) {
+    private int computeSampleSize(int size, float width) {
         // Example: width 1000 and size 100 give 1000 / 10 = 100.
         return (int) (width / Math.sqrt(size));
 

@@ -624,10 +624,10 @@ public class FaceChangeActivity extends BaseActivity implements View.OnTouchList
                         // the bounce case it is spread over frames * 2 - 2 steps, e.g. speedType 0
                         // gives 0.5 / 6 * 1000 = 83 ms.
                         int delay = (int) ((speedType + 1) * 0.5 / frames * 1000.0);
-                        int bounce_delay = delay;
+                        int frameDelay = delay;
                         if(effectType == 1)
-                            bounce_delay = (int) ((speedType + 1) * 0.5 / (frames * 2 - 2) * 1000.0);
-                        encoder.setDelay(bounce_delay);
+                            frameDelay = (int) ((speedType + 1) * 0.5 / (frames * 2 - 2) * 1000.0);
+                        encoder.setDelay(frameDelay);
 
                         encoder.setRepeat(0);
                         // The loop runs from 0 to frames inclusive, so it writes frames + 1

@@ -74,7 +74,7 @@ public class GifFaceChangeFragment extends BaseFaceFragment {
     @OnClick({R.id.btn_gif_type, R.id.btn_gif_create, R.id.btn_gif_speed })
     public void onViewClicked(View view) {
         // This stays 0 unless a case below sets it, so moving back to normal reports 0.
-        int newSpeedMode = 0;
+        int speedType = 0;
         switch (view.getId()) {
             case R.id.btn_gif_type:
                 // Without a listener, neither the type nor its icon and label toggle.
@@ -111,17 +111,17 @@ public class GifFaceChangeFragment extends BaseFaceFragment {
                         break;
                     case 1:
                         speedMode = 2;
-                        newSpeedMode = 2;
+                        speedType = 2;
                         imageSpeed.setImageResource(R.drawable.ic_sprinting);
                         break;
                     case 2:
                         speedMode = 0;
-                        newSpeedMode = 4;
+                        speedType = 4;
                         imageSpeed.setImageResource(R.drawable.ic_snail);
                         break;
                 }
                 if (listener != null) {
-                    listener.setSpeedType(newSpeedMode);
+                    listener.setSpeedType(speedType);
                 }
                 break;
         }

@@ -28,8 +28,7 @@ public class CLiquifyC {
 	public native void UpdateMorph(Bitmap targetBitmap, float morphAmount);  
 	public native void Init(Bitmap targetBitmap, int width, int height, Bitmap sourceBitmap, int sourceWidth, int sourceHeight);  
 	public native void Terminate();  
-    public native void UpdateEffectC(Bitmap targetBitmap,int left,int top,float clickX,float clickY,float moveX,float moveY,
-int effectType, float strength, float radius, int panX, int panY,float zoomAmount);
+    public native void UpdateEffectC(Bitmap targetBitmap,int left,int top,float clickX,float clickY,float moveX,float moveY,int effectType, float strength, float radius, int panX, int panY,float zoomAmount);
     public native void UpdateEffectOrig(Bitmap currentBitmap, int currentWidth, int currentHeight);
     public native void Restart(Bitmap currentBitmap);
     private Rect clipRect;

@@ -8,7 +8,6 @@ public interface Counter
   public void retry(LimitException error);
 
   public int getCurrentDelay();
-
   public int getAttemptCount();
 
 

@@ -53,7 +53,6 @@ public class RetryPolicy
         throw error;
       } catch (LimitException e) {
         e.printStackTrace();
-
       }
   }
 

@@ -166,6 +166,5 @@ public class ScrapbookAssets {
             frames.add(path);
         }
         return frames;
-
     }
 }

@@ -509,7 +509,6 @@ public class AddViewFragment extends BaseFaceFragment implements
         // Requires a current item. Non-text items are ignored.
         if (collageView.getCurrentItem().getType() == CollageItem.Type.TEXT) {
             Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), font);
-
             ((TextItem) collageView.getCurrentItem()).setTypeface(tf);
             collageView.invalidate();
         }

@@ -378,7 +378,6 @@ public class SquareFragment extends BaseFaceFragment implements
     @Override
     public void setFrameColor(int color) {
         squareView.mode = SquareView.MODE_NONE;
-
         squareView.setBackgroundFillColor(color);
         squareView.invalidate();
     }
@@ -1733,7 +1732,6 @@ public class SquareFragment extends BaseFaceFragment implements
                 case MotionEvent.ACTION_UP: {
                     showGuides = false;
                     activePointerId = UNSET_POINTER;
-
                     break;
                 }
                 case MotionEvent.ACTION_MOVE:

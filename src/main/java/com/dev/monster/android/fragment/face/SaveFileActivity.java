@@ -163,7 +163,6 @@ public class SaveFileActivity extends BaseActivity {
     PackageManager packageManager = getPackageManager();
     try {
       packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-
       installed = true;
     } catch (PackageManager.NameNotFoundException exception) {
       installed = false;

@@ -97,7 +97,6 @@ public class TextSettingFragment extends BaseFaceFragment implements ColorSelect
       case R.id.seekbar_text_stroke:
         if (listener != null) {
           listener.onTextStrokeChanged(progress);
-
         }
         break;
     }
